@@ -1,8 +1,8 @@
 package com.bytedance.cloudplay.gamesdk.api.model;
 
+import com.bytedance.cloudplay.gamesdk.impl.utils.SignatureUtils;
 import com.google.gson.annotations.SerializedName;
 
-import jaldalix.optional.cloudgame.abma;
 import jaldalix.optional.cloudgame.abmg;
 
 public class DownloadRequest implements abmg {
@@ -19,7 +19,7 @@ public class DownloadRequest implements abmg {
      */
     public DownloadRequest() {
         this.timestamp = String.valueOf(System.currentTimeMillis());
-        this.downloadId = abma.md5(this.timestamp + this.hashCode(),true);
+        this.downloadId = SignatureUtils.md5(this.timestamp + this.hashCode(),true);
     }
 
     public String getUrl() {

@@ -27,8 +27,8 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.abmi;
-import jaldalix.optional.cloudgame.abnx;
+import jaldalix.optional.cloudgame.EventTracker;
+import jaldalix.optional.cloudgame.JsonHelper;
 import jaldalix.optional.cloudgame.afml;
 import jaldalix.optional.cloudgame.afmo;
 import jaldalix.optional.cloudgame.afmr;
@@ -93,7 +93,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
     }
 
     /**
-     * With no listener the result is only logged and then dropped. The abnx.d event is recorded
+     * With no listener the result is only logged and then dropped. The EventTracker.trackCallback event is recorded
      * only when a listener exists.
      */
     private void callSendDownloadRequestResult(Result result, DownloadRequest request) {
@@ -103,7 +103,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
         }
         LogUtils.i(SCENE_NAME, "onSendDownloadRequestResult:" + result + ", " + request);
         if (mListener != null) {
-            abnx.d(getSceneName(), "", MapUtil.of("result", result, "request", request));
+            EventTracker.trackCallback(getSceneName(), "", MapUtil.of("result", result, "request", request));
             mListener.onSendDownloadRequestResult(result, request);
         } else {
             LogUtils.w(SCENE_NAME, "onSendDownloadRequestResult:  Scene Listener is null");
@@ -148,7 +148,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
         if (INST_LOCAL_RECEIVED_DOWNLOAD_APP.equals(cmd.getInst())) {
             String params = cmd.getExtraString("params");
             if (params != null) {
-                DownloadRequest request = abmi.fromJson(params, DownloadRequest.class);
+                DownloadRequest request = JsonHelper.fromJson(params, DownloadRequest.class);
                 callSendDownloadRequestResult(Result.SUCCESS, request);
             }
         }
@@ -173,7 +173,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
                 String requestParams = ack.getReq().getExtraString("params");
                 DownloadRequest request = null;
                 if (requestParams != null) {
-                    request = abmi.fromJson(requestParams, DownloadRequest.class);
+                    request = JsonHelper.fromJson(requestParams, DownloadRequest.class);
                 }
                 callSendDownloadRequestResult(Result.create(code, msg), request);
             }
@@ -301,7 +301,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
         }
         // The push event is recorded before the config check, so it is logged even when nothing is
         // sent.
-        abnx.c(impl.getSceneName(), "push", MapUtil.of("request", request));
+        EventTracker.trackApiCall(impl.getSceneName(), "push", MapUtil.of("request", request));
         // The instruction must match the one onMessageReceiveAck filters on, or failures are never
         // reported.
         WsChannelCmd cmd = WsChannelCmd.create(WsChannelRouter.Open.name, INST_CLOUD_DOWNLOAD_APP);
@@ -315,7 +315,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
         cmd.putComm(SceneUtils.getCommonParams(config));
         cmd.putExtra("download_id", request.getDownloadId());
         // The whole request travels as JSON so the ack can return it for the failure report.
-        cmd.putExtra("params", abmi.toJson(request));
+        cmd.putExtra("params", JsonHelper.toJson(request));
         WsChannelManager.inst().sendMsg(WsChannelRouter.Open, cmd);
     }
 

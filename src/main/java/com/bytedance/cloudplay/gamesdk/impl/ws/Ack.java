@@ -6,7 +6,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.abmi;
+import jaldalix.optional.cloudgame.JsonHelper;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class Ack extends BaseCmd {
         if (extra == null) {
             extra = Collections.emptyMap();
         }
-        return abmi.toJson(this);
+        return JsonHelper.toJson(this);
     }
 
     public WsChannelCmd getReq() {

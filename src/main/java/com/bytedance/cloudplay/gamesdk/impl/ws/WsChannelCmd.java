@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.abmi;
+import jaldalix.optional.cloudgame.JsonHelper;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -183,6 +183,6 @@ public class WsChannelCmd extends Ack {
         if (extra == null) {
             extra = Collections.emptyMap();
         }
-        return abmi.toJson(this);
+        return JsonHelper.toJson(this);
     }
 }

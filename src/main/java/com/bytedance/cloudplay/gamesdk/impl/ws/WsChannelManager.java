@@ -19,8 +19,8 @@ import com.bytedance.cloudplay.gamesdk.impl.utils.WeakHandler;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import jaldalix.optional.cloudgame.abmi;
-import jaldalix.optional.cloudgame.abnx;
+import jaldalix.optional.cloudgame.EventTracker;
+import jaldalix.optional.cloudgame.JsonHelper;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -191,7 +191,7 @@ public class WsChannelManager implements WeakHandler.Callback {
                                 LogUtils.d(TAG, "connection state : " + connectionState + ", connectJson" + extra);
                                 // optInt yields 0 when the event carries no error_code.
                                 int errorCode = extra.optInt("error_code");
-                                abnx.H("ws_url", extra.optString("url"));
+                                EventTracker.putCommonParam("ws_url", extra.optString("url"));
 
                                 // Messages queued while disconnected are sent as soon as the
                                 // channel reports CONNECTED.
@@ -205,20 +205,20 @@ public class WsChannelManager implements WeakHandler.Callback {
                                 switch (connectionState) {
                                     case CONNECTING:
                                         mConnectStartTime = System.currentTimeMillis();
-                                        abnx.a(0, mConnectCount, -1L, -1L);
+                                        EventTracker.trackWsConnect(0, mConnectCount, -1L, -1L);
                                         break;
                                     case CONNECTED:
                                         mConnectSuccessTime = System.currentTimeMillis();
-                                        abnx.a(1, ++mConnectCount, System.currentTimeMillis() - mConnectStartTime, -1L);
+                                        EventTracker.trackWsConnect(1, ++mConnectCount, System.currentTimeMillis() - mConnectStartTime, -1L);
                                         break;
                                     case CONNECT_FAILED:
-                                        abnx.a(2, ++mConnectCount, -1L, -1L);
+                                        EventTracker.trackWsConnect(2, ++mConnectCount, -1L, -1L);
                                         break;
                                     case CONNECT_CLOSED:
-                                        abnx.a(3, mConnectCount, -1L, System.currentTimeMillis() - mConnectSuccessTime);
+                                        EventTracker.trackWsConnect(3, mConnectCount, -1L, System.currentTimeMillis() - mConnectSuccessTime);
                                         break;
                                     default:
-                                        abnx.a(4, mConnectCount, -1L, -1L);
+                                        EventTracker.trackWsConnect(4, mConnectCount, -1L, -1L);
                                         break;
                                 }
 
@@ -307,9 +307,9 @@ public class WsChannelManager implements WeakHandler.Callback {
         LogUtils.i(TAG, "dispatchReceiveMsg:" + content);
         Ack ack;
         if (isAckCmd(content)) {
-            ack = abmi.fromJson(content, Ack.class);
+            ack = JsonHelper.fromJson(content, Ack.class);
         } else {
-            ack = abmi.fromJson(content, WsChannelCmd.class);
+            ack = JsonHelper.fromJson(content, WsChannelCmd.class);
         }
         // Content that fails to parse is dropped without an ack.
         if (ack == null) {
@@ -378,10 +378,10 @@ public class WsChannelManager implements WeakHandler.Callback {
         if (handler != null) {
             try {
                 if (ack instanceof WsChannelCmd) {
-                    abnx.b((WsChannelCmd) ack);
+                    EventTracker.trackReceiveCmd((WsChannelCmd) ack);
                     handler.onMessageReceiveCmd((WsChannelCmd) ack);
                 } else {
-                    abnx.a(ack);
+                    EventTracker.trackReceiveAck(ack);
                     handler.onMessageReceiveAck(ack);
                 }
 
@@ -485,7 +485,7 @@ public class WsChannelManager implements WeakHandler.Callback {
         }
         int service = router.getServiceId(getEnv());
         int method = router.getMethodId();
-        abnx.a(cmd);
+        EventTracker.trackSendCmd(cmd);
         return this.sendMsg(service, method, cmd);
     }
 
@@ -615,7 +615,7 @@ public class WsChannelManager implements WeakHandler.Callback {
         // Null or empty content counts as a cmd. The "inst" field, not a method name, marks an
         // ack.
         if (content != null && content.length() > 0) {
-            JsonObject jsonObject = abmi.fromJson(content, JsonObject.class);
+            JsonObject jsonObject = JsonHelper.fromJson(content, JsonObject.class);
             JsonElement method = jsonObject.get("inst");
             if (method == null) {
                 return false;
