@@ -13,17 +13,17 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.Around;
-import jaldalix.optional.cloudgame.Aspect;
-import jaldalix.optional.cloudgame.JoinPoint;
-import jaldalix.optional.cloudgame.MethodSignature;
-import jaldalix.optional.cloudgame.NoAspectBoundException;
-import jaldalix.optional.cloudgame.Pointcut;
-import jaldalix.optional.cloudgame.ProceedingJoinPoint;
-import jaldalix.optional.cloudgame.Signature;
-import jaldalix.optional.cloudgame.afnh;
-
 import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
 
 @Aspect
 public class MockAdvice {
@@ -62,6 +62,10 @@ public class MockAdvice {
         return perSingletonInstance;
     }
 
+    public static String ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG() {
+        return TAG;
+    }
+
     public static boolean hasAspect() {
         return perSingletonInstance != null;
     }
@@ -74,7 +78,7 @@ public class MockAdvice {
     }
 
     @Around("onSceneTriggerPointcut()")
-    public void onSceneTrigger(ProceedingJoinPoint joinPoint) {
+    public void onSceneTrigger(ProceedingJoinPoint joinPoint) throws Throwable {
         if (PatchProxy.proxy(new Object[]{joinPoint}, this, changeQuickRedirect, false, "50ac2a4ad5e659328bd5d442368dba9b") != null) {
             return;
         }
@@ -88,7 +92,7 @@ public class MockAdvice {
                     // The annotation is looked up on interface methods with the same name and
                     // parameter types. getInterfaces returns only interfaces declared directly on
                     // that class, not those of its superclasses.
-                    Class<?>[] interfaces = wrappedJoinPoint.ql().getClass().getInterfaces();
+                    Class<?>[] interfaces = wrappedJoinPoint.getTarget().getClass().getInterfaces();
                     int length = interfaces.length;
                     int i = 0;
                     while (true) {
@@ -135,7 +139,7 @@ public class MockAdvice {
     public void onSetListenerPointcut() {
     }
 
-    @afnh("onSetListenerPointcut()")
+    @Before("onSetListenerPointcut()")
     public void onSetListener(JoinPoint joinPoint) {
         if (PatchProxy.proxy(new Object[]{joinPoint}, this, changeQuickRedirect, false, "bb40a001b4fec05fe8af6924f1b7ea99") != null) {
             return;
