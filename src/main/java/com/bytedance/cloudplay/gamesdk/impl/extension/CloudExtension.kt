@@ -492,12 +492,12 @@ class CloudExtension {
                                             LogUtils.i(TAG, "put object to tos rootPath: $rootPath")
                                             try {
                                                 val storage = UploaderUtils.Storage()
-                                                storage.endPoint = highlightRulesData.storage.endPoint
-                                                storage.region = highlightRulesData.storage.region
-                                                storage.accessKey = highlightRulesData.storage.accessKey
-                                                storage.secretKey = highlightRulesData.storage.secretKey
-                                                storage.bucketName = highlightRulesData.storage.bucketName
-                                                storage.sessionToken = highlightRulesData.storage.sessionToken
+                                                storage.endPoint = highlightRulesData.storage!!.endPoint
+                                                storage.region = highlightRulesData.storage!!.region
+                                                storage.accessKey = highlightRulesData.storage!!.accessKey
+                                                storage.secretKey = highlightRulesData.storage!!.secretKey
+                                                storage.bucketName = highlightRulesData.storage!!.bucketName
+                                                storage.sessionToken = highlightRulesData.storage!!.sessionToken
                                                 // The cover is always the first picture. Pictures
                                                 // ["a", "b"] give [cover, "a", "b"], and null or
                                                 // empty pictures give [cover] alone.

@@ -27,16 +27,16 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.afml;
-import jaldalix.optional.cloudgame.afmo;
-import jaldalix.optional.cloudgame.afmr;
-import jaldalix.optional.cloudgame.afqa;
-import jaldalix.optional.cloudgame.afry;
-
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Optional;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 public class MiniApkSceneImpl implements MiniApkScene {
    /**
@@ -59,8 +59,8 @@ public class MiniApkSceneImpl implements MiniApkScene {
       // The callback is wrapped before the join point is built, so the advice and the later
       // network call both see the wrapped instance.
       Scene.CallBack wrappedCallBack = (Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(callBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame");
-      afmr joinPoint = afry.a(getDataJoinPoint, this, this, wrappedCallBack);
-      getDataAdvice(this, wrappedCallBack, joinPoint, MockAdvice.aspectOf(), (afml) ZeusTransformUtils.preCheckCast(joinPoint, afml.class, "jaldalix.plugin.cloudgame"));
+      JoinPoint joinPoint = Factory.makeJP(getDataJoinPoint, this, this, wrappedCallBack);
+      getDataAdvice(this, wrappedCallBack, joinPoint, MockAdvice.aspectOf(), (ProceedingJoinPoint) ZeusTransformUtils.preCheckCast(joinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame"));
    }
 
    @Override
@@ -69,8 +69,8 @@ public class MiniApkSceneImpl implements MiniApkScene {
          return;
       }
       // Unlike the callback in getData, the data array is passed on without wrapping.
-      afmr joinPoint = afry.a(saveDataJoinPoint, this, this, data);
-      saveDataAdvice(this, data, joinPoint, MockAdvice.aspectOf(), (afml) ZeusTransformUtils.preCheckCast(joinPoint, afml.class, "jaldalix.plugin.cloudgame"));
+      JoinPoint joinPoint = Factory.makeJP(saveDataJoinPoint, this, this, data);
+      saveDataAdvice(this, data, joinPoint, MockAdvice.aspectOf(), (ProceedingJoinPoint) ZeusTransformUtils.preCheckCast(joinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame"));
    }
 
    /**
@@ -78,12 +78,12 @@ public class MiniApkSceneImpl implements MiniApkScene {
     * on success. It gets null on transport failure, on a non-zero body code, or on an exception
     * while building the request.
     */
-   private static final void doGetData(final MiniApkSceneImpl miniApkScene, Scene.CallBack callBack, afmr joinPoint) {
+   private static final void doGetData(final MiniApkSceneImpl miniApkScene, Scene.CallBack callBack, JoinPoint joinPoint) {
       if (PatchProxy.proxy(new Object[]{miniApkScene, callBack, joinPoint}, null, changeQuickRedirect, true, "ce7a83ce41497d261351c099df9973cf") != null) {
          return;
       }
       final Scene.CallBack wrappedCallBack = (Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(callBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame");
-      afmr wrappedJoinPoint = (afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame");
+      JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
       try {
          HashMap hashMap = new HashMap();
          hashMap.put("package_name", ((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ByteCloudGameSdk.inst().getAppContext(), "jaldalix.plugin.cloudgame"), Context.class, "jaldalix.plugin.cloudgame")).getPackageName());
@@ -155,16 +155,16 @@ public class MiniApkSceneImpl implements MiniApkScene {
             return;
         }
         Scene.Listener wrappedListener = (Scene.Listener) ZeusTransformUtils.wrapperContextForParams(listener, Scene.Listener.class, "jaldalix.plugin.cloudgame");
-        afmr joinPoint = afry.a(setSceneListenerJoinPoint, this, this, wrappedListener);
-        setSceneListenerAdvice(this, wrappedListener, joinPoint, MockAdvice.aspectOf(), (afml) ZeusTransformUtils.preCheckCast(joinPoint, afml.class, "jaldalix.plugin.cloudgame"));
+        JoinPoint joinPoint = Factory.makeJP(setSceneListenerJoinPoint, this, this, wrappedListener);
+        setSceneListenerAdvice(this, wrappedListener, joinPoint, MockAdvice.aspectOf(), (ProceedingJoinPoint) ZeusTransformUtils.preCheckCast(joinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame"));
     }
 
-   private static final void doSetSceneListener(MiniApkSceneImpl miniApkSceneImpl, Scene.Listener listener, afmr joinPoint) {
+   private static final void doSetSceneListener(MiniApkSceneImpl miniApkSceneImpl, Scene.Listener listener, JoinPoint joinPoint) {
       if (PatchProxy.proxy(new Object[]{miniApkSceneImpl, listener, joinPoint}, null, changeQuickRedirect, true, "e37b94688f6f16db5b1f82875ab2a0b6") != null) {
          return;
       }
       Scene.Listener wrappedListener = (Scene.Listener) ZeusTransformUtils.wrapperContextForParams(listener, Scene.Listener.class, "jaldalix.plugin.cloudgame");
-      afmr wrappedJoinPoint = (afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame");
+      JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
       // The listener is not stored on this object; only the join point is handed to MockAdvice.
       MockAdvice.aspectOf().onSetListener(wrappedJoinPoint);
    }
@@ -174,11 +174,11 @@ public class MiniApkSceneImpl implements MiniApkScene {
      * so outcomes are only logged. Any exception thrown while preparing the request is printed and
      * dropped.
      */
-    private static final void doSaveData(final MiniApkSceneImpl miniApkScene, byte[] data, afmr joinPoint) {
+    private static final void doSaveData(final MiniApkSceneImpl miniApkScene, byte[] data, JoinPoint joinPoint) {
         if (PatchProxy.proxy(new Object[]{miniApkScene, data, joinPoint}, null, changeQuickRedirect, true, "484b7578b8e8c55bce240d9e27ac2380") != null) {
             return;
         }
-        afmr wrappedJoinPoint = (afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame");
+        JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
         try {
             String publicKey = ByteCloudGameSdk.inst().getSdkConfig().getExtra().getString("public_key");
             String deviceId = ByteCloudGameSdk.inst().getSdkConfig().getExtra().getString("mini_apk_did");
@@ -239,40 +239,40 @@ public class MiniApkSceneImpl implements MiniApkScene {
      * them through initJoinPoints, and an initializer here, even "= null", would run afterwards
      * and wipe them.
      */
-    private static afmr.ac getDataJoinPoint,saveDataJoinPoint,setSceneListenerJoinPoint;
+    private static JoinPoint.StaticPart getDataJoinPoint,saveDataJoinPoint,setSceneListenerJoinPoint;
 
     private static void initJoinPoints() {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "68c926248bf6e34069a4556fa0872b75") != null) {
             return;
         }
-        afry factory = new afry("MiniApkSceneImpl.java", MiniApkSceneImpl.class);
+        Factory factory = new Factory("MiniApkSceneImpl.java", MiniApkSceneImpl.class);
         // The method name, declaring class and parameter type strings must match the real
         // signature exactly. "[B" is the descriptor for byte[] and "$" marks a nested type, so
         // renaming a method or changing a parameter means changing these too.
-        saveDataJoinPoint = factory.a("method-execution", factory.a("1", "saveData", "com.bytedance.cloudplay.gamesdk.impl.scene.MiniApkSceneImpl", "[B", "loginState", "", "void"), 25);
+        saveDataJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "saveData", "com.bytedance.cloudplay.gamesdk.impl.scene.MiniApkSceneImpl", "[B", "loginState", "", "void"), 25);
 
-        getDataJoinPoint = factory.a("method-execution", factory.a("1", "getData", "com.bytedance.cloudplay.gamesdk.impl.scene.MiniApkSceneImpl", "com.bytedance.cloudplay.gamesdk.api.scene.Scene$CallBack", "callBack", "", "void"), 63);
-        setSceneListenerJoinPoint = factory.a("method-execution", factory.a("1", "setSceneListener", "com.bytedance.cloudplay.gamesdk.impl.scene.MiniApkSceneImpl", "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 110);
+        getDataJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getData", "com.bytedance.cloudplay.gamesdk.impl.scene.MiniApkSceneImpl", "com.bytedance.cloudplay.gamesdk.api.scene.Scene$CallBack", "callBack", "", "void"), 63);
+        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener", "com.bytedance.cloudplay.gamesdk.impl.scene.MiniApkSceneImpl", "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 110);
     }
 
     // Applies a SCENE mock declared on the interface method instead of the real call, if mocking is on.
-    private static final void saveDataAdvice(MiniApkSceneImpl miniApkSceneImpl, byte[] data, afmr joinPoint, MockAdvice mockAdvice, afml proceedingJoinPoint) {
+    private static final void saveDataAdvice(MiniApkSceneImpl miniApkSceneImpl, byte[] data, JoinPoint joinPoint, MockAdvice mockAdvice, ProceedingJoinPoint proceedingJoinPoint) {
         if (PatchProxy.proxy(new Object[]{miniApkSceneImpl, data, joinPoint, mockAdvice, proceedingJoinPoint}, null, changeQuickRedirect, true, "f1ff69820e84b6ed2f3f6a30d89b633f") != null) {
             return;
         }
-        afmr wrappedJoinPoint = (afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame");
-        afml wrappedProceedingJoinPoint = (afml) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, afml.class, "jaldalix.plugin.cloudgame");
+        JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
+        ProceedingJoinPoint wrappedProceedingJoinPoint = (ProceedingJoinPoint) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame");
         if (MockTool.inst().isMockEnable() && !HostUtils.isMoMoYu()) {
             try {
-                afmo signature = wrappedProceedingJoinPoint.aBK();
-                if (ZeusTransformUtils.instanceOf(signature, afqa.class)) {
-                    Method method = ((afqa) ZeusTransformUtils.preCheckCast(signature, afqa.class, "jaldalix.plugin.cloudgame")).aCg();
-                    Class<?>[] interfaces = wrappedProceedingJoinPoint.ql().getClass().getInterfaces();
+                Signature signature = wrappedProceedingJoinPoint.getSignature();
+                if (ZeusTransformUtils.instanceOf(signature, MethodSignature.class)) {
+                    Method method = ((MethodSignature) ZeusTransformUtils.preCheckCast(signature, MethodSignature.class, "jaldalix.plugin.cloudgame")).getMethod();
+                    Class<?>[] interfaces = wrappedProceedingJoinPoint.getTarget().getClass().getInterfaces();
                     for (Class<?> cls : interfaces) {
                         try {
                             Mock mock = (Mock) ZeusTransformUtils.preCheckCast(cls.getMethod(method.getName(), method.getParameterTypes()).getAnnotation(Mock.class), Mock.class, "jaldalix.plugin.cloudgame");
                             if (mock != null && mock.type() == MockType.SCENE && MockTool.inst().isMockEnable()) {
-                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + wrappedProceedingJoinPoint.aBK().getName());
+                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + wrappedProceedingJoinPoint.getSignature().getName());
                                 String mockName = mock.name();
                                 MockScene mockScene = MockCaseManager.inst().getMockScene(mockName);
                                 if (mockScene == null) {
@@ -298,24 +298,24 @@ public class MiniApkSceneImpl implements MiniApkScene {
      * This uses the same mock check as getDataAdvice. When no SCENE mock applies, the listener
      * goes on to doSetSceneListener.
      */
-    private static final void setSceneListenerAdvice(final MiniApkSceneImpl miniApkScene, Scene.Listener listener, afmr joinPoint, MockAdvice mockAdvice, afml proceedingJoinPoint) {
+    private static final void setSceneListenerAdvice(final MiniApkSceneImpl miniApkScene, Scene.Listener listener, JoinPoint joinPoint, MockAdvice mockAdvice, ProceedingJoinPoint proceedingJoinPoint) {
         if (PatchProxy.proxy(new Object[]{miniApkScene, listener, joinPoint, mockAdvice, proceedingJoinPoint}, null, changeQuickRedirect, true, "147317f7e610b4a465fa3f18cae49be5") != null) {
             return;
         }
         Scene.Listener wrappedListener = (Scene.Listener) ZeusTransformUtils.wrapperContextForParams(listener, Scene.Listener.class, "jaldalix.plugin.cloudgame");
-        afmr wrappedJoinPoint = (afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame");
-        afml wrappedProceedingJoinPoint = (afml) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, afml.class, "jaldalix.plugin.cloudgame");
+        JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
+        ProceedingJoinPoint wrappedProceedingJoinPoint = (ProceedingJoinPoint) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame");
         if (MockTool.inst().isMockEnable() && !HostUtils.isMoMoYu()) {
             try {
-                afmo signature = wrappedProceedingJoinPoint.aBK();
-                if (ZeusTransformUtils.instanceOf(signature, afqa.class)) {
-                    Method method = ((afqa) ZeusTransformUtils.preCheckCast(signature, afqa.class, "jaldalix.plugin.cloudgame")).aCg();
-                    Class<?>[] interfaces = wrappedProceedingJoinPoint.ql().getClass().getInterfaces();
+                Signature signature = wrappedProceedingJoinPoint.getSignature();
+                if (ZeusTransformUtils.instanceOf(signature, MethodSignature.class)) {
+                    Method method = ((MethodSignature) ZeusTransformUtils.preCheckCast(signature, MethodSignature.class, "jaldalix.plugin.cloudgame")).getMethod();
+                    Class<?>[] interfaces = wrappedProceedingJoinPoint.getTarget().getClass().getInterfaces();
                     for (Class<?> cls : interfaces) {
                         try {
                             Mock mock = (Mock) ZeusTransformUtils.preCheckCast(cls.getMethod(method.getName(), method.getParameterTypes()).getAnnotation(Mock.class), Mock.class, "jaldalix.plugin.cloudgame");
                             if (mock != null && mock.type() == MockType.SCENE && MockTool.inst().isMockEnable()) {
-                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + wrappedProceedingJoinPoint.aBK().getName());
+                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + wrappedProceedingJoinPoint.getSignature().getName());
                                 String mockName = mock.name();
                                 MockScene mockScene = MockCaseManager.inst().getMockScene(mockName);
                                 if (mockScene == null) {
@@ -337,26 +337,26 @@ public class MiniApkSceneImpl implements MiniApkScene {
         doSetSceneListener(miniApkScene, wrappedListener, wrappedProceedingJoinPoint);
     }
 
-    private static final void getDataAdvice(MiniApkSceneImpl miniApkSceneImpl, Scene.CallBack callBack, afmr joinPoint, MockAdvice mockAdvice, afml proceedingJoinPoint) {
+    private static final void getDataAdvice(MiniApkSceneImpl miniApkSceneImpl, Scene.CallBack callBack, JoinPoint joinPoint, MockAdvice mockAdvice, ProceedingJoinPoint proceedingJoinPoint) {
         if (PatchProxy.proxy(new Object[]{miniApkSceneImpl, callBack, joinPoint, mockAdvice, proceedingJoinPoint}, null, changeQuickRedirect, true, "1aa7ea583a49a9e14d5f4a8ccd7a22d7") != null) {
             return;
         }
         Scene.CallBack wrappedCallBack = (Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(callBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame");
-        afmr wrappedJoinPoint = (afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame");
-        afml wrappedProceedingJoinPoint = (afml) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, afml.class, "jaldalix.plugin.cloudgame");
+        JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
+        ProceedingJoinPoint wrappedProceedingJoinPoint = (ProceedingJoinPoint) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame");
         if (MockTool.inst().isMockEnable() && !HostUtils.isMoMoYu()) {
             try {
-                afmo signature = wrappedProceedingJoinPoint.aBK();
-                if (ZeusTransformUtils.instanceOf(signature, afqa.class)) {
-                    Method method = ((afqa) ZeusTransformUtils.preCheckCast(signature, afqa.class, "jaldalix.plugin.cloudgame")).aCg();
-                    Class<?>[] interfaces = wrappedProceedingJoinPoint.ql().getClass().getInterfaces();
+                Signature signature = wrappedProceedingJoinPoint.getSignature();
+                if (ZeusTransformUtils.instanceOf(signature, MethodSignature.class)) {
+                    Method method = ((MethodSignature) ZeusTransformUtils.preCheckCast(signature, MethodSignature.class, "jaldalix.plugin.cloudgame")).getMethod();
+                    Class<?>[] interfaces = wrappedProceedingJoinPoint.getTarget().getClass().getInterfaces();
                     for (Class<?> cls : interfaces) {
                         try {
                             // A NoSuchMethodException only means this interface lacks the method,
                             // and the loop moves on to the next one.
                             Mock mock = (Mock) ZeusTransformUtils.preCheckCast(cls.getMethod(method.getName(), method.getParameterTypes()).getAnnotation(Mock.class), Mock.class, "jaldalix.plugin.cloudgame");
                             if (mock != null && mock.type() == MockType.SCENE && MockTool.inst().isMockEnable()) {
-                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + wrappedProceedingJoinPoint.aBK().getName());
+                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + wrappedProceedingJoinPoint.getSignature().getName());
                                 String mockName = mock.name();
                                 MockScene mockScene = MockCaseManager.inst().getMockScene(mockName);
                                 if (mockScene == null) {

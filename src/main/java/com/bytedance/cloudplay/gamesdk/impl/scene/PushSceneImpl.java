@@ -29,15 +29,16 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.optional.cloudgame.EventTracker;
 import jaldalix.optional.cloudgame.JsonHelper;
-import jaldalix.optional.cloudgame.afml;
-import jaldalix.optional.cloudgame.afmo;
-import jaldalix.optional.cloudgame.afmr;
-import jaldalix.optional.cloudgame.afqa;
-import jaldalix.optional.cloudgame.afry;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Sends download requests to the cloud over the ws channel and reports their results to one scene
@@ -52,8 +53,8 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
     private static final String INST_CLOUD_DOWNLOAD_APP = "cloud_download_app";
     private static final String INST_LOCAL_RECEIVED_DOWNLOAD_APP = "local_received_download_app";
 
-    private static afmr.ac setSceneListenerJoinPoint;
-    private static afmr.ac pushJoinPoint;
+    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
+    private static JoinPoint.StaticPart pushJoinPoint;
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -76,9 +77,9 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
                 "3a7b3e929fd3bdc9f8026b1eed699be8") != null) {
             return;
         }
-        afmr joinPoint = afry.a(setSceneListenerJoinPoint, this, this, listener);
+        JoinPoint joinPoint = Factory.makeJP(setSceneListenerJoinPoint, this, this, listener);
         setSceneListenerWithAdvice(this, listener, joinPoint, MockAdvice.aspectOf(),
-                (afml) ZeusTransformUtils.preCheckCast(joinPoint, afml.class, "jaldalix.plugin.cloudgame"));
+                (ProceedingJoinPoint) ZeusTransformUtils.preCheckCast(joinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame"));
     }
 
     @Override
@@ -121,9 +122,9 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
                 "868264f6f7a3421d73267fd59548b0a7") != null) {
             return;
         }
-        afmr joinPoint = afry.a(pushJoinPoint, this, this, request);
+        JoinPoint joinPoint = Factory.makeJP(pushJoinPoint, this, this, request);
         pushWithAdvice(this, request, joinPoint, MockAdvice.aspectOf(),
-                (afml) ZeusTransformUtils.preCheckCast(joinPoint, afml.class, "jaldalix.plugin.cloudgame"));
+                (ProceedingJoinPoint) ZeusTransformUtils.preCheckCast(joinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame"));
     }
 
     @Override
@@ -206,26 +207,26 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
     }
 
     // Mock advice around push: when a mock scene is configured for the method, it replaces the real call.
-    private static final void pushWithAdvice(PushSceneImpl impl, DownloadRequest request, afmr joinPoint,
-            MockAdvice advice, afml proceedingJoinPoint) {
+    private static final void pushWithAdvice(PushSceneImpl impl, DownloadRequest request, JoinPoint joinPoint,
+            MockAdvice advice, ProceedingJoinPoint proceedingJoinPoint) {
         if (PatchProxy.proxy(new Object[]{impl, request, joinPoint, advice, proceedingJoinPoint}, null,
                 changeQuickRedirect, true, "742d56fb7e49d8ea60ceda0127156fd2") != null) {
             return;
         }
-        afml point = (afml) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, afml.class, "jaldalix.plugin.cloudgame");
+        ProceedingJoinPoint point = (ProceedingJoinPoint) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame");
         // Mocking applies only when enabled and HostUtils.isMoMoYu() is false. The method is
-        // looked up on each interface of point.ql()'s class, and the first @Mock of type SCENE
+        // looked up on each interface of point.getTarget()'s class, and the first @Mock of type SCENE
         // wins.
         if (MockTool.inst().isMockEnable() && !HostUtils.isMoMoYu()) {
             try {
-                afmo signature = point.aBK();
-                if (ZeusTransformUtils.instanceOf(signature, afqa.class)) {
-                    Method method = ((afqa) ZeusTransformUtils.preCheckCast(signature, afqa.class, "jaldalix.plugin.cloudgame")).aCg();
-                    for (Class clazz : point.ql().getClass().getInterfaces()) {
+                Signature signature = point.getSignature();
+                if (ZeusTransformUtils.instanceOf(signature, MethodSignature.class)) {
+                    Method method = ((MethodSignature) ZeusTransformUtils.preCheckCast(signature, MethodSignature.class, "jaldalix.plugin.cloudgame")).getMethod();
+                    for (Class clazz : point.getTarget().getClass().getInterfaces()) {
                         try {
                             Mock mock = (Mock) ZeusTransformUtils.preCheckCast(clazz.getMethod(method.getName(), method.getParameterTypes()).getAnnotation(Mock.class), Mock.class, "jaldalix.plugin.cloudgame");
                             if (mock != null && (mock.type() == MockType.SCENE) && MockTool.inst().isMockEnable()) {
-                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + point.aBK().getName());
+                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + point.getSignature().getName());
                                 String name = mock.name();
                                 MockScene scene = MockCaseManager.inst().getMockScene(name);
                                 // Both branches return, so a SCENE mock always skips the real
@@ -253,24 +254,24 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
 
     // Mock advice around setSceneListener: when a mock scene is configured for the method, it replaces the real call.
     private static final void setSceneListenerWithAdvice(PushSceneImpl impl, PushScene.SceneListener sceneListener,
-            afmr joinPoint, MockAdvice advice, afml proceedingJoinPoint) {
+            JoinPoint joinPoint, MockAdvice advice, ProceedingJoinPoint proceedingJoinPoint) {
         if (PatchProxy.proxy(new Object[]{impl, sceneListener, joinPoint, advice, proceedingJoinPoint}, null,
                 changeQuickRedirect, true, "c7da89b048225d046e0a9942529313df") != null) {
             return;
         }
-        afml point = (afml) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, afml.class, "jaldalix.plugin.cloudgame");
+        ProceedingJoinPoint point = (ProceedingJoinPoint) ZeusTransformUtils.wrapperContextForParams(proceedingJoinPoint, ProceedingJoinPoint.class, "jaldalix.plugin.cloudgame");
         // Same rules as the push advice: a matching SCENE mock returns before the listener is
         // stored.
         if (MockTool.inst().isMockEnable() && !HostUtils.isMoMoYu()) {
             try {
-                afmo signature = point.aBK();
-                if (ZeusTransformUtils.instanceOf(signature, afqa.class)) {
-                    Method method = ((afqa) ZeusTransformUtils.preCheckCast(signature, afqa.class, "jaldalix.plugin.cloudgame")).aCg();
-                    for (Class clazz : point.ql().getClass().getInterfaces()) {
+                Signature signature = point.getSignature();
+                if (ZeusTransformUtils.instanceOf(signature, MethodSignature.class)) {
+                    Method method = ((MethodSignature) ZeusTransformUtils.preCheckCast(signature, MethodSignature.class, "jaldalix.plugin.cloudgame")).getMethod();
+                    for (Class clazz : point.getTarget().getClass().getInterfaces()) {
                         try {
                             Mock mock = (Mock) ZeusTransformUtils.preCheckCast(clazz.getMethod(method.getName(), method.getParameterTypes()).getAnnotation(Mock.class), Mock.class, "jaldalix.plugin.cloudgame");
                             if (mock != null && (mock.type() == MockType.SCENE) && MockTool.inst().isMockEnable()) {
-                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + point.aBK().getName());
+                                DebugTool.d(MockAdvice.ajc$inlineAccessFieldGet$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$com_bytedance_cloudplay_gamesdk_impl_mock_MockAdvice$TAG(), "mock " + point.getSignature().getName());
                                 String name = mock.name();
                                 MockScene scene = MockCaseManager.inst().getMockScene(name);
                                 if (scene == null) {
@@ -294,7 +295,7 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
         applySceneListener(impl, sceneListener, point);
     }
 
-    private static final void pushInternal(PushSceneImpl impl, DownloadRequest request, afmr joinPoint) {
+    private static final void pushInternal(PushSceneImpl impl, DownloadRequest request, JoinPoint joinPoint) {
         if (PatchProxy.proxy(new Object[]{impl, request, joinPoint}, null, changeQuickRedirect, true,
                 "13211047dbdb64738800f58ea9527460") != null) {
             return;
@@ -319,27 +320,27 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
         WsChannelManager.inst().sendMsg(WsChannelRouter.Open, cmd);
     }
 
-    private static final void applySceneListener(PushSceneImpl impl, PushScene.SceneListener sceneListener, afmr joinPoint) {
+    private static final void applySceneListener(PushSceneImpl impl, PushScene.SceneListener sceneListener, JoinPoint joinPoint) {
         if (PatchProxy.proxy(new Object[]{impl, sceneListener, joinPoint}, null, changeQuickRedirect, true,
                 "3e3d4ffe3f39f4d3f699fe72316c6a02") != null) {
             return;
         }
         // MockAdvice is told before the field changes. A new listener replaces the previous one.
-        MockAdvice.aspectOf().onSetListener((afmr) ZeusTransformUtils.wrapperContextForParams(joinPoint, afmr.class, "jaldalix.plugin.cloudgame"));
+        MockAdvice.aspectOf().onSetListener((JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame"));
         impl.mListener = sceneListener;
     }
 
     /**
      * Runs once from the static initializer. Both join point fields must be set before any
-     * setSceneListener or push call passes them to afry.a.
+     * setSceneListener or push call passes them to Factory.makeJP.
      */
     private static void initJoinPointSignatures() {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "06c20e02c0b4d09f614bf45d6ee606e0") != null) {
             return;
         }
-        afry factory = new afry("PushSceneImpl.java", PushSceneImpl.class);
-        setSceneListenerJoinPoint = factory.a("method-execution", factory.a("1", "setSceneListener", "com.bytedance.cloudplay.gamesdk.impl.scene.PushSceneImpl", "com.bytedance.cloudplay.gamesdk.api.scene.PushScene$SceneListener", "listener", "", "void"), 46);
-        pushJoinPoint = factory.a("method-execution", factory.a("1", "push", "com.bytedance.cloudplay.gamesdk.impl.scene.PushSceneImpl", "com.bytedance.cloudplay.gamesdk.api.model.DownloadRequest", "request", "", "void"), 97);
+        Factory factory = new Factory("PushSceneImpl.java", PushSceneImpl.class);
+        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener", "com.bytedance.cloudplay.gamesdk.impl.scene.PushSceneImpl", "com.bytedance.cloudplay.gamesdk.api.scene.PushScene$SceneListener", "listener", "", "void"), 46);
+        pushJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "push", "com.bytedance.cloudplay.gamesdk.impl.scene.PushSceneImpl", "com.bytedance.cloudplay.gamesdk.api.model.DownloadRequest", "request", "", "void"), 97);
     }
 
     static {

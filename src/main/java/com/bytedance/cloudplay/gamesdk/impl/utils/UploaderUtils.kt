@@ -33,7 +33,7 @@ class UploaderUtils {
             return tos?.a(putObjectInput)
         }
 
-        fun uploadHighlightObject(pictures: Array<String>, videos: Array<String>, rootPath: String,
+        fun uploadHighlightObject(pictures: Array<out String?>, videos: Array<out String?>, rootPath: String,
                                   uploadParameter: Storage, callback: ((Boolean, Array<String>, Array<String>) -> Unit)?) {
             tos = aebl().b(
                 uploadParameter.region,

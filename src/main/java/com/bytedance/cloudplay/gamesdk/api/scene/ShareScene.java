@@ -1,0 +1,9 @@
+package com.bytedance.cloudplay.gamesdk.api.scene;
+
+public interface ShareScene extends Scene<Scene.Listener> {
+    String SCENE_NAME = begin$SCENE_NAME();
+
+    static String begin$SCENE_NAME() {
+        return "ShareScene";
+    }
+}
