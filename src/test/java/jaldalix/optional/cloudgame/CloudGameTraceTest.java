@@ -1,11 +1,9 @@
 package jaldalix.optional.cloudgame;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.util.Pair;
@@ -95,7 +93,6 @@ public class CloudGameTraceTest {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"success\"}"));
 
         CloudGameTraceImpl.INSTANCE.initParams();
-        shadowOf(getMainLooper()).idle();
         CloudGameTraceImpl.INSTANCE.reportEvent("launch", "start", 3, "slow", new JSONObject().put("c", "1"),
                 new JSONObject().put("cost", 20), new JSONObject().put("e", "x"));
 

@@ -13,6 +13,7 @@ import com.bytedance.cloudplay.gamesdk.debug.BuildConfig
 import com.bytedance.cloudplay.gamesdk.debug.DebugTool
 import com.bytedance.cloudplay.gamesdk.impl.mock.MockCaseListener
 import com.bytedance.cloudplay.gamesdk.impl.model.OpenCloudGameInfo
+import com.bytedance.cloudplay.gamesdk.impl.scene.RealNameVerifyScene
 import com.bytedance.cloudplay.gamesdk.impl.scene.SceneUtils
 import com.bytedance.cloudplay.gamesdk.impl.utils.AppLifecycle
 import com.bytedance.cloudplay.gamesdk.impl.utils.DeviceUtils
@@ -57,6 +58,8 @@ object ByteCloudGameSdkImpl : ByteCloudGameSdkApi {
         MockTool.inst().setMockEnable(!isRunningCloud())
         AppLifecycle.register(activity)
         SceneUtils.injectScenes(HashMap())
+        // Nothing asks for the real-name scene, yet it has to hear the pushed id card.
+        SceneUtils.getScene(RealNameVerifyScene::class.java)
         mSdkConfig = SceneUtils.newSdkConfig()
         callBack?.onResult(Result.SUCCESS)
     }
