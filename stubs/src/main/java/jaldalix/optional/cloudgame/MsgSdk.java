@@ -6,11 +6,11 @@ package jaldalix.optional.cloudgame;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +49,9 @@ public class MsgSdk {
         if (!isCloud()) {
             return;
         }
-        try (Writer writer = new FileWriter(pod.getPath() + ".client", true)) {
-            writer.write(message + "\n");
+        try {
+            Files.write(Paths.get(pod.getPath() + ".client"), (message + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -179,6 +179,9 @@ public class WsChannelManager implements WeakHandler.Callback {
     public void connect() {
 
         if (this.isInit || this.wsChannelProxy != null) {
+            // A new WeakHandler is created on every connect call, even when already connected. It
+            // is made before the channel connects, since the channel reports from its own threads.
+            mHandler = new WeakHandler(this);
             if (!mRelease && !wsChannelProxy.isConnected()) {
                 // 已处于connecting及之前的状态时不重复connect
                 if (this.mConnectionState.compareTo(ConnectionState.CONNECTING) <= 0) return;
@@ -247,8 +250,6 @@ public class WsChannelManager implements WeakHandler.Callback {
                         });
 
             }
-            // A new WeakHandler is created on every connect call, even when already connected.
-            mHandler = new WeakHandler(this);
         }
     }
 
