@@ -38,6 +38,7 @@ public class CloudPod {
             podFile = File.createTempFile("pod", ".json");
         } else {
             server.setScript(script);
+            server.clearReceived();
         }
         System.setProperty("gamesdk.api.host", server.host());
         System.setProperty("gamesdk.api.boe.host", server.host());

@@ -48,6 +48,16 @@ public class OpenPlatformServer {
         });
     }
 
+    /** Forgets the cmds and requests received so far. */
+    public void clearReceived() {
+        synchronized (cmds) {
+            cmds.clear();
+        }
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
     public void setScript(String script) {
         try {
             this.script = new JSONObject(script);
