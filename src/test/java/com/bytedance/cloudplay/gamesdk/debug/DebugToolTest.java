@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +47,11 @@ public class DebugToolTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void debugWidgetListsFiltersAndCopiesTheLog() {
+    public void debugWidgetListsFiltersAndCopiesTheLog() throws Exception {
+        // DebugTool keeps the first context it gets for the process: start as a new process would.
+        Field instance = DebugTool.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         DebugTool tool = DebugTool.inst();
         tool.init(app);
         tool.setDebugFlag(DebugTool.FLAG_DEBUG_ENABLE);

@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,7 +50,11 @@ public class MockToolTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void tappedLoginCaseReachesTheRegisteredCallback() {
+    public void tappedLoginCaseReachesTheRegisteredCallback() throws Exception {
+        // MockTool keeps the first context it gets for the process: start as a new process would.
+        Field instance = MockTool.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         MockTool tool = MockTool.inst();
         tool.init(app);
         tool.setMockListener(new MockCaseListener());
