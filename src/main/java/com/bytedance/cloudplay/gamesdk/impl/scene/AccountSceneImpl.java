@@ -20,11 +20,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.reflect.Factory;
-
 /**
  * Asks the player's side for an auth token, has the open platform check it, and reports the
  * outcome to the scene listener. The cloud calls live in CloudExtension.
@@ -34,9 +29,6 @@ public class AccountSceneImpl implements AccountScene, WsChannelListener {
     public final String CMD_CLOUD_AUTH = "cloud_auth";
     public final String CMD_CHECK_TOKEN = "check_token";
     private static final String INST_LOCAL_AUTH_RESULT = "local_auth_result";
-
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
-    private static JoinPoint.StaticPart requestAuthTokenJoinPoint;
 
     private AccountScene.SceneListener mListener;
 
@@ -54,7 +46,7 @@ public class AccountSceneImpl implements AccountScene, WsChannelListener {
      */
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = (AccountScene.SceneListener) listener;
     }
 
@@ -63,19 +55,8 @@ public class AccountSceneImpl implements AccountScene, WsChannelListener {
      */
     @Override
     public void requestAuthToken() {
-        ProceedingJoinPoint joinPoint = (ProceedingJoinPoint) Factory.makeJP(requestAuthTokenJoinPoint, this, this);
-        joinPoint.set$AroundClosure(new AroundClosure() {
-            @Override
-            public Object run(Object[] args) {
-                ReflectUtil.Companion.callExtensionFunctionInEnv(AccountSceneImpl.this, "requestAuthToken");
-                return null;
-            }
-        });
-        try {
-            MockAdvice.aspectOf().onSceneTrigger(joinPoint);
-        } catch (Throwable e) {
-            LogUtils.e(TAG, "requestAuthToken fail", e);
-        }
+        SceneAdvice.onSceneTrigger(this, "requestAuthToken", "", null,
+                () -> ReflectUtil.Companion.callExtensionFunctionInEnv(this, "requestAuthToken"));
     }
 
     public void handleChannelAck(Ack ack) {
@@ -140,14 +121,5 @@ public class AccountSceneImpl implements AccountScene, WsChannelListener {
     @Override
     public boolean wantReceiveInst(String inst) {
         return Arrays.asList(CMD_CLOUD_AUTH, CMD_CHECK_TOKEN, INST_LOCAL_AUTH_RESULT).contains(inst);
-    }
-
-    static {
-        Factory factory = new Factory("AccountSceneImpl.java", AccountSceneImpl.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.AccountSceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 58);
-        requestAuthTokenJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestAuthToken",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.AccountSceneImpl", "", "", "", "void"), 67);
     }
 }

@@ -4,7 +4,6 @@ import com.bytedance.cloudplay.gamesdk.api.base.Result;
 import com.bytedance.cloudplay.gamesdk.api.scene.AdScene;
 import com.bytedance.cloudplay.gamesdk.api.scene.Scene;
 import com.bytedance.cloudplay.gamesdk.api.util.GsonUtil;
-import com.bytedance.cloudplay.gamesdk.impl.mock.MockAdvice;
 import com.bytedance.cloudplay.gamesdk.impl.utils.LogUtils;
 import com.bytedance.cloudplay.gamesdk.impl.utils.ReflectUtil;
 import com.bytedance.cloudplay.gamesdk.impl.ws.Ack;
@@ -19,11 +18,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.reflect.Factory;
-
 /**
  * Asks the player's side to show an ad and reports the display and the watch results, each with
  * the extra the game gave the request. The cloud call lives in CloudExtension.
@@ -33,9 +27,6 @@ public class AdSceneImpl implements AdScene, WsChannelListener {
     public final String CMD_CLOUD_AD_DISPLAY = "cloud_ad_display";
     public final String KEY_EXTRA = "extra";
     private static final String INST_LOCAL_AD_WATCH_RESULT = "local_ad_watch_result";
-
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
-    private static JoinPoint.StaticPart requestAdJoinPoint;
 
     private AdScene.AdListener mListener;
 
@@ -50,7 +41,7 @@ public class AdSceneImpl implements AdScene, WsChannelListener {
 
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = (AdScene.AdListener) listener;
     }
 
@@ -64,19 +55,8 @@ public class AdSceneImpl implements AdScene, WsChannelListener {
      */
     @Override
     public void requestAd(Map<String, Object> extra) {
-        ProceedingJoinPoint joinPoint = (ProceedingJoinPoint) Factory.makeJP(requestAdJoinPoint, this, this, extra);
-        joinPoint.set$AroundClosure(new AroundClosure() {
-            @Override
-            public Object run(Object[] args) {
-                ReflectUtil.Companion.callExtensionFunctionInEnv(AdSceneImpl.this, "requestAd", extra);
-                return null;
-            }
-        });
-        try {
-            MockAdvice.aspectOf().onSceneTrigger(joinPoint);
-        } catch (Throwable e) {
-            LogUtils.e(TAG, "requestAd fail", e);
-        }
+        SceneAdvice.onSceneTrigger(this, "requestAd", "java.util.Map", extra,
+                () -> ReflectUtil.Companion.callExtensionFunctionInEnv(this, "requestAd", extra));
     }
 
     public void callOnRequestAdResult(Result result, Map<String, Object> extra) {
@@ -139,14 +119,5 @@ public class AdSceneImpl implements AdScene, WsChannelListener {
     @Override
     public boolean wantReceiveInst(String inst) {
         return Arrays.asList(CMD_CLOUD_AD_DISPLAY, INST_LOCAL_AD_WATCH_RESULT).contains(inst);
-    }
-
-    static {
-        Factory factory = new Factory("AdSceneImpl.java", AdSceneImpl.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.AdSceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 52);
-        requestAdJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestAd",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.AdSceneImpl", "java.util.Map", "extra", "", "void"), 66);
     }
 }

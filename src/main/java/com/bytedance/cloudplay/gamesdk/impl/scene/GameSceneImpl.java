@@ -3,7 +3,6 @@ package com.bytedance.cloudplay.gamesdk.impl.scene;
 import com.bytedance.cloudplay.gamesdk.api.base.Result;
 import com.bytedance.cloudplay.gamesdk.api.scene.GameScene;
 import com.bytedance.cloudplay.gamesdk.api.scene.Scene;
-import com.bytedance.cloudplay.gamesdk.impl.mock.MockAdvice;
 import com.bytedance.cloudplay.gamesdk.impl.utils.LogUtils;
 import com.bytedance.cloudplay.gamesdk.impl.utils.ReflectUtil;
 import com.bytedance.cloudplay.gamesdk.impl.ws.Ack;
@@ -16,9 +15,6 @@ import com.bytedance.common.wschannel.event.ConnectionState;
 import java.util.Collections;
 import java.util.List;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-
 /**
  * Asks the cloud to end the game session and reports the answer to the exit callback once. The
  * cloud call lives in CloudExtension.
@@ -28,8 +24,6 @@ public class GameSceneImpl implements GameScene, WsChannelListener {
     public final String CMD_CLOUD_INFO_TRANSMIT = "cloud_info_transmit";
     public final String KEY_FUNC_NAME = "func_name";
     public final String FUNC_NAME = "exit_cloud";
-
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
 
     /**
      * Set by exitCloud, cleared once answered.
@@ -49,7 +43,7 @@ public class GameSceneImpl implements GameScene, WsChannelListener {
 
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = listener;
     }
 
@@ -102,12 +96,5 @@ public class GameSceneImpl implements GameScene, WsChannelListener {
     @Override
     public boolean wantReceiveInst(String inst) {
         return CMD_CLOUD_INFO_TRANSMIT.equals(inst);
-    }
-
-    static {
-        Factory factory = new Factory("GameSceneImpl.java", GameSceneImpl.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.GameSceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 51);
     }
 }

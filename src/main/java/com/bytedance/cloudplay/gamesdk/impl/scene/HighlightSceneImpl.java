@@ -10,7 +10,6 @@ import com.bytedance.cloudplay.gamesdk.impl.base.Api;
 import com.bytedance.cloudplay.gamesdk.impl.config.ConfigHelper;
 import com.bytedance.cloudplay.gamesdk.impl.config.HighlightRulesData;
 import com.bytedance.cloudplay.gamesdk.impl.config.RuleData;
-import com.bytedance.cloudplay.gamesdk.impl.mock.MockAdvice;
 import com.bytedance.cloudplay.gamesdk.impl.utils.LogUtils;
 import com.bytedance.cloudplay.gamesdk.impl.utils.NetworkClient;
 import com.bytedance.cloudplay.gamesdk.impl.utils.ReflectUtil;
@@ -26,8 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,8 +35,6 @@ import org.json.JSONObject;
 public class HighlightSceneImpl implements HighlightScene {
     public final String TAG = "HighlightScene";
 
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
-
     private HighlightScene.SceneListener mListener;
 
     @Override
@@ -49,7 +44,7 @@ public class HighlightSceneImpl implements HighlightScene {
 
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = (HighlightScene.SceneListener) listener;
     }
 
@@ -201,12 +196,5 @@ public class HighlightSceneImpl implements HighlightScene {
             @SerializedName("text_info")
             public HighlightTextInfo textInfo;
         }
-    }
-
-    static {
-        Factory factory = new Factory("HighlightSceneImpl.java", HighlightSceneImpl.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.HighlightSceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 51);
     }
 }

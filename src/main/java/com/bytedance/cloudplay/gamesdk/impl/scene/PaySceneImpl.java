@@ -11,7 +11,6 @@ import com.bytedance.cloudplay.gamesdk.api.model.PayOrder;
 import com.bytedance.cloudplay.gamesdk.api.scene.PayScene;
 import com.bytedance.cloudplay.gamesdk.api.scene.Scene;
 import com.bytedance.cloudplay.gamesdk.impl.dialog.view.LinkTextView;
-import com.bytedance.cloudplay.gamesdk.impl.mock.MockAdvice;
 import com.bytedance.cloudplay.gamesdk.impl.utils.AppLifecycle;
 import com.bytedance.cloudplay.gamesdk.impl.utils.LogUtils;
 import com.bytedance.cloudplay.gamesdk.impl.utils.ReflectUtil;
@@ -25,11 +24,6 @@ import com.bytedance.common.wschannel.event.ConnectionState;
 import java.util.Collections;
 import java.util.List;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.reflect.Factory;
-
 /**
  * Sends pay orders through the pay dialog (CloudExtension) and reports each order's outcome, and
  * the player's own payment result pushed from the client, to the scene listener.
@@ -37,9 +31,6 @@ import org.aspectj.runtime.reflect.Factory;
 public class PaySceneImpl implements PayScene, WsChannelListener {
     public final String TAG = "PayScene";
     private static final String INST_LOCAL_PAY_RESULT = "local_pay_result";
-
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
-    private static JoinPoint.StaticPart sendPayOrderJoinPoint;
 
     private PayScene.SceneListener mListener;
 
@@ -54,7 +45,7 @@ public class PaySceneImpl implements PayScene, WsChannelListener {
 
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = (PayScene.SceneListener) listener;
     }
 
@@ -63,19 +54,8 @@ public class PaySceneImpl implements PayScene, WsChannelListener {
      */
     @Override
     public void sendPayOrder(PayOrder payOrder) {
-        ProceedingJoinPoint joinPoint = (ProceedingJoinPoint) Factory.makeJP(sendPayOrderJoinPoint, this, this, payOrder);
-        joinPoint.set$AroundClosure(new AroundClosure() {
-            @Override
-            public Object run(Object[] args) {
-                ReflectUtil.Companion.callExtensionFunctionInEnv(PaySceneImpl.this, "sendPayOrder", payOrder);
-                return null;
-            }
-        });
-        try {
-            MockAdvice.aspectOf().onSceneTrigger(joinPoint);
-        } catch (Throwable e) {
-            LogUtils.e(TAG, "sendPayOrder fail", e);
-        }
+        SceneAdvice.onSceneTrigger(this, "sendPayOrder", "com.bytedance.cloudplay.gamesdk.api.model.PayOrder", payOrder,
+                () -> ReflectUtil.Companion.callExtensionFunctionInEnv(this, "sendPayOrder", payOrder));
     }
 
     public void callOnSendPayOrderResult(Result result, PayOrder order) {
@@ -155,15 +135,5 @@ public class PaySceneImpl implements PayScene, WsChannelListener {
     @Override
     public boolean wantReceiveInst(String inst) {
         return INST_LOCAL_PAY_RESULT.equals(inst);
-    }
-
-    static {
-        Factory factory = new Factory("PaySceneImpl.java", PaySceneImpl.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.PaySceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 55);
-        sendPayOrderJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sendPayOrder",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.PaySceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.model.PayOrder", "payOrder", "", "void"), 64);
     }
 }

@@ -1,7 +1,6 @@
 package com.bytedance.cloudplay.gamesdk.impl.scene;
 
 import com.bytedance.cloudplay.gamesdk.api.scene.Scene;
-import com.bytedance.cloudplay.gamesdk.impl.mock.MockAdvice;
 import com.bytedance.cloudplay.gamesdk.impl.utils.LogUtils;
 import com.bytedance.cloudplay.gamesdk.impl.utils.StringUtil;
 import com.bytedance.cloudplay.gamesdk.impl.ws.Ack;
@@ -13,9 +12,6 @@ import com.bytedance.common.wschannel.event.ConnectionState;
 
 import java.util.Collections;
 import java.util.List;
-
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Learns from the player's side whether the player is an adult; payments by a minor are recorded.
@@ -31,8 +27,6 @@ public class RealNameVerifyScene implements Scene<Scene.Listener>, WsChannelList
      */
     public static volatile boolean adult = true;
 
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
-
     private Scene.Listener mListener;
 
     public RealNameVerifyScene() {
@@ -46,7 +40,7 @@ public class RealNameVerifyScene implements Scene<Scene.Listener>, WsChannelList
 
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = listener;
     }
 
@@ -80,12 +74,5 @@ public class RealNameVerifyScene implements Scene<Scene.Listener>, WsChannelList
     @Override
     public boolean wantReceiveInst(String inst) {
         return INST_LOCAL_REAL_NAME_RESULT.equals(inst);
-    }
-
-    static {
-        Factory factory = new Factory("RealNameVerifyScene.java", RealNameVerifyScene.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.RealNameVerifyScene",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 48);
     }
 }

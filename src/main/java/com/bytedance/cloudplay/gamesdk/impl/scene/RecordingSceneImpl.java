@@ -5,7 +5,6 @@ import com.bytedance.cloudplay.gamesdk.api.model.SdkConfig;
 import com.bytedance.cloudplay.gamesdk.api.scene.Record;
 import com.bytedance.cloudplay.gamesdk.api.scene.RecordingScene;
 import com.bytedance.cloudplay.gamesdk.api.scene.Scene;
-import com.bytedance.cloudplay.gamesdk.impl.mock.MockAdvice;
 import com.bytedance.cloudplay.gamesdk.impl.utils.LogUtils;
 import com.bytedance.cloudplay.gamesdk.impl.ws.Ack;
 import com.bytedance.cloudplay.gamesdk.impl.ws.WsChannelCmd;
@@ -20,9 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-
 /**
  * Sends the recording requests of its records to the cloud and hands them back what the cloud
  * answers: the session id of a start, a failed request (state 6), and the states it pushes.
@@ -34,8 +30,6 @@ public class RecordingSceneImpl implements RecordingScene, WsChannelListener {
     private static final String INST_START = "cloud_live_record_start";
     private static final String INST_STOP = "cloud_live_record_stop";
     private static final String INST_STATE = "cloud_live_record_state";
-
-    private static JoinPoint.StaticPart setSceneListenerJoinPoint;
 
     private Scene.Listener mListener;
     /**
@@ -58,7 +52,7 @@ public class RecordingSceneImpl implements RecordingScene, WsChannelListener {
 
     @Override
     public void setSceneListener(Scene.Listener listener) {
-        MockAdvice.aspectOf().onSetListener(Factory.makeJP(setSceneListenerJoinPoint, this, this, listener));
+        SceneAdvice.onSetListener(this, listener);
         mListener = listener;
     }
 
@@ -174,12 +168,5 @@ public class RecordingSceneImpl implements RecordingScene, WsChannelListener {
     @Override
     public boolean wantReceiveInst(String inst) {
         return inst != null && inst.startsWith(INST_PREFIX);
-    }
-
-    static {
-        Factory factory = new Factory("RecordingSceneImpl.java", RecordingSceneImpl.class);
-        setSceneListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSceneListener",
-                "com.bytedance.cloudplay.gamesdk.impl.scene.RecordingSceneImpl",
-                "com.bytedance.cloudplay.gamesdk.api.scene.Scene$Listener", "listener", "", "void"), 59);
     }
 }
