@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * The SDK's event tracker. Each event is written, together with the common params, to the log.
+ * The SDK's event tracker. Each event is written, together with the common params, to the log;
+ * params are written in their Gson form, so objects such as a Result keep their fields.
  */
 public class EventTracker {
     private static final String TAG = "EventTracker";
@@ -67,7 +68,7 @@ public class EventTracker {
         try {
             json.put("scene", scene).put("name", name);
             if (params != null) {
-                json.put("params", new JSONObject(params));
+                json.put("params", new JSONObject(JsonHelper.toJson(params)));
             }
         } catch (Exception e) {
             LogUtils.w(TAG, event + ": " + e.getMessage());

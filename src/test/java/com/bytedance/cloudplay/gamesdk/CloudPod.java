@@ -10,12 +10,16 @@ import com.bytedance.cloudplay.gamesdk.api.ByteCloudGameSdk;
 import com.bytedance.cloudplay.gamesdk.api.base.Result;
 import com.bytedance.cloudplay.gamesdk.impl.ws.WsChannelManager;
 
+import jaldalix.optional.cloudgame.LogEntry;
+import jaldalix.optional.cloudgame.LogObserver;
 import jaldalix.optional.cloudgame.server.OpenPlatformServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -105,5 +109,25 @@ public class CloudPod {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Keeps the message of each entry the debug tool's logger adds. */
+    public static class Recorder implements LogObserver {
+        private final List<String> messages;
+
+        public Recorder(List<String> messages) {
+            this.messages = messages;
+        }
+
+        @Override
+        public void onLogAdded(LogEntry entry) {
+            messages.add(entry.getMessage());
+        }
+
+        public void flush() {}
+        public void onLogsLoaded(Queue<LogEntry> logs) {}
+        public void onLogsReleased() {}
+        public void onLogRemoved(LogEntry entry) {}
+        public void onLogsCleared() {}
     }
 }

@@ -21,7 +21,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -102,5 +104,43 @@ public class CloudSdkTest {
         sdk.getRoomInfo(room::set);
         assertNull(room.get());
         sdk.destroy();
+    }
+
+    @Test
+    public void deprecatedReportsTrackTheResultAndOrderTheGameHandsIn() throws Exception {
+        CloudPod.start("{}");
+        CloudPod.writePod(CloudPod.openInfo(), null);
+        assertEquals(Result.SUCCESS, CloudPod.initCloud(activity));
+        List<String> logged = Collections.synchronizedList(new ArrayList<>());
+        DebugTool.logger.setObserver(new CloudPod.Recorder(logged));
+        try {
+            sdk.reportLoginResult(Result.create(5, "bad password"), "{\"uid\":\"p-1\"}");
+            sdk.reportOrderRequest("order-9", Result.create(6, "not paid"));
+        } finally {
+            DebugTool.logger.setObserver(null);
+        }
+        JSONObject login = trackedParams(logged, "reportLoginResult");
+        assertEquals(5, login.getJSONObject("result").getInt("code"));
+        assertEquals("bad password", login.getJSONObject("result").getString("message"));
+        assertEquals("{\"uid\":\"p-1\"}", login.getString("user_info"));
+        JSONObject order = trackedParams(logged, "reportOrderRequest");
+        assertEquals("order-9", order.getString("order_id"));
+        assertEquals(6, order.getJSONObject("result").getInt("code"));
+        assertEquals("not paid", order.getJSONObject("result").getString("message"));
+        sdk.destroy();
+    }
+
+    private static JSONObject trackedParams(List<String> logged, String name) throws Exception {
+        synchronized (logged) {
+            for (String message : logged) {
+                if (message.startsWith("game_sdk_api_call ")) {
+                    JSONObject event = new JSONObject(message.substring("game_sdk_api_call ".length()));
+                    if (name.equals(event.getString("name"))) {
+                        return event.getJSONObject("params");
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " event in " + logged);
     }
 }

@@ -17,8 +17,6 @@ import com.bytedance.cloudplay.gamesdk.debug.DebugTool;
 import com.bytedance.cloudplay.gamesdk.impl.dialog.view.LinkTextView;
 import com.bytedance.cloudplay.gamesdk.impl.utils.SignatureUtils;
 
-import jaldalix.optional.cloudgame.LogEntry;
-import jaldalix.optional.cloudgame.LogObserver;
 import jaldalix.optional.cloudgame.server.OpenPlatformServer;
 import jaldalix.plugin.cloudgame.R;
 
@@ -29,7 +27,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -135,7 +132,7 @@ public class PaySceneTest {
     public void aPushedIdCardTellsAdultsFromMinorsWhosePaymentsAreRecorded() throws Exception {
         PayScene scene = start("{}");
         List<String> logged = Collections.synchronizedList(new ArrayList<>());
-        DebugTool.logger.setObserver(new Recorder(logged));
+        DebugTool.logger.setObserver(new CloudPod.Recorder(logged));
         RealNameVerifyScene.adult = true;
         try {
             pushIdCard("110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01011234", false);
@@ -160,25 +157,5 @@ public class PaySceneTest {
         synchronized (logged) {
             return logged.stream().filter(m -> m.startsWith("game_sdk_minor_pay ")).count();
         }
-    }
-
-    /** Keeps the message of each entry the debug tool's logger adds. */
-    private static class Recorder implements LogObserver {
-        private final List<String> messages;
-
-        Recorder(List<String> messages) {
-            this.messages = messages;
-        }
-
-        @Override
-        public void onLogAdded(LogEntry entry) {
-            messages.add(entry.getMessage());
-        }
-
-        public void flush() {}
-        public void onLogsLoaded(Queue<LogEntry> logs) {}
-        public void onLogsReleased() {}
-        public void onLogRemoved(LogEntry entry) {}
-        public void onLogsCleared() {}
     }
 }
