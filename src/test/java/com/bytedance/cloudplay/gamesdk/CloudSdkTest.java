@@ -2,8 +2,10 @@ package com.bytedance.cloudplay.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +14,9 @@ import com.bytedance.cloudplay.gamesdk.api.ByteCloudGameSdk;
 import com.bytedance.cloudplay.gamesdk.api.base.Result;
 import com.bytedance.cloudplay.gamesdk.api.model.RoomInfo;
 import com.bytedance.cloudplay.gamesdk.api.model.SdkConfig;
+import com.bytedance.cloudplay.gamesdk.api.util.SPUtils;
 import com.bytedance.cloudplay.gamesdk.debug.DebugTool;
+import com.bytedance.cloudplay.gamesdk.impl.ByteCloudGameSdkImpl;
 import com.bytedance.cloudplay.gamesdk.impl.ws.WsChannelManager;
 
 import jaldalix.optional.cloudgame.server.OpenPlatformServer;
@@ -23,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -128,6 +133,22 @@ public class CloudSdkTest {
         assertEquals(6, order.getJSONObject("result").getInt("code"));
         assertEquals("not paid", order.getJSONObject("result").getString("message"));
         sdk.destroy();
+    }
+
+    @Test
+    public void recordingOutcomesKeepTheirOwnCodesAndEqualResultsHashAlike() {
+        assertSame(Result.RECORD_OVER_LENGTH, Result.findResultByCode(14002));
+        assertNotEquals(Result.RECORD_OVER_LENGTH, Result.RECORD_EXPIRE);
+        assertTrue(new HashSet<>(Collections.singletonList(Result.NOT_ONLINE)).contains(Result.create(4020, "offline")));
+    }
+
+    @Test
+    public void theTokenIsNullWhileThePreferencesCannotBeOpened() throws Exception {
+        ByteCloudGameSdkImpl.INSTANCE.setMAppCtx(null);
+        Field preferences = SPUtils.class.getDeclaredField("miniapk_sp");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        assertNull(SPUtils.getToken());
     }
 
     private static JSONObject trackedParams(List<String> logged, String name) throws Exception {

@@ -21,7 +21,7 @@ public abstract class AbstractByteCloudGameSdk implements ByteCloudGameSdkApi {
     public static final String TAG = "ByteCloudGameSdk";
     /**
      * Plugin implementation that every call is forwarded to. It is assigned in ByteCloudGameSdk's
-     * constructor and stays null if that lookup fails, so forwarding calls need it set first.
+     * constructor, which throws if that lookup fails.
      */
     static ByteCloudGameSdkApi api;
     /**

@@ -257,9 +257,10 @@ public class ByteCloudGameSdk extends AbstractByteCloudGameSdk {
             api = (ByteCloudGameSdkApi) ZeusTransformUtils.preCheckCast(gameSdk, ByteCloudGameSdkApi.class, "jaldalix.plugin.cloudgame");
 
         } catch (Exception e) {
-            // Every lookup failure is only logged. The instance is still created, and api keeps
-            // its previous value, null on first use.
+            // A lookup failure is logged and thrown, so the first inst() fails at its cause
+            // rather than every later call on a null api.
             DebugTool.e(TAG, Log.getStackTraceString(e));
+            throw new IllegalStateException("no ByteCloudGameSdkImpl", e);
         }
     }
     /**

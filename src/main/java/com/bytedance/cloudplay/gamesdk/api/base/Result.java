@@ -73,7 +73,7 @@ public class Result {
 
     public static final Result RECORD_HIGHLIGHT_FINISH = new Result(14001, "高光视频剪辑完成");
     public static final Result RECORD_OVER_LENGTH = new Result(14002, "录制时长超过预设值");
-    public static final Result RECORD_EXPIRE = new Result(14002, "等待录制超时，服务端结束录制");
+    public static final Result RECORD_EXPIRE = new Result(14003, "等待录制超时，服务端结束录制");
 
     public static final Result RECORD_NOT_EXIST = new Result(4100, "不存在正在录屏的记录");
     public static final Result RECORD_REPEAT_START = new Result(4101, "录屏正在进行中，无法重复开始录制");
@@ -134,6 +134,11 @@ public class Result {
         }
         // Equality looks only at code, so message and subResult are ignored.
         return this.code == ((Result) obj).code;
+    }
+
+    @Override
+    public int hashCode() {
+        return code;
     }
 
     @Override

@@ -140,13 +140,17 @@ public class SPUtils {
     private static final String SP_KEY_USER_INFO = "user_info";
     /**
      * user_info holds a JSON object, so {"token":"abc"} gives "abc". An empty value, malformed
-     * JSON or a missing token key throws inside the try and yields null.
+     * JSON or a missing token key throws inside the try and yields null, as do preferences that
+     * cannot be opened.
      */
     public static String getToken(){
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true,
                 "dd06246d81caf75659eb9fd4bdf0158a");
         if (result != null) {
             return (String) result.result;
+        }
+        if (getMiniApkSP() == null) {
+            return null;
         }
         String info =  getMiniApkSP().getString(SP_KEY_USER_INFO, "");
         try {

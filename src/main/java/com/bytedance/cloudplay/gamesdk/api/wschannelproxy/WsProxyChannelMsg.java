@@ -63,7 +63,6 @@ public class WsProxyChannelMsg {
         private int service;
         private int method;
         private long logId;
-        private Map<String, String> msgHeaders;
 
         private byte[] payload;
         private String payloadType = "";
@@ -143,8 +142,8 @@ public class WsProxyChannelMsg {
         }
 
         /**
-         * Replaces the stored map reference after wrapping it. Null is allowed and is passed to
-         * the message as is.
+         * Replaces the builder's header map after wrapping it, so addMsgHeader adds to the given
+         * map from here on. Null is allowed and is passed to the message as is.
          */
         public Builder setMsgHeaders(Map<String, String> val) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{val}, this, changeQuickRedirect, false,
@@ -152,7 +151,7 @@ public class WsProxyChannelMsg {
             if (proxy != null) {
                 return (Builder) proxy.result;
             }
-            this.msgHeaders = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(val, Map.class, "jaldalix.plugin.cloudgame");
+            this.headers = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(val, Map.class, "jaldalix.plugin.cloudgame");
             return this;
         }
 
@@ -186,7 +185,7 @@ public class WsProxyChannelMsg {
                 throw new IllegalArgumentException("illegal payload");
             }
 
-            return new WsProxyChannelMsg(mChannelId, seqId, logId, service, method, msgHeaders,
+            return new WsProxyChannelMsg(mChannelId, seqId, logId, service, method, headers,
                     payloadEncoding, payloadType, payload, replyComponentName);
         }
 
