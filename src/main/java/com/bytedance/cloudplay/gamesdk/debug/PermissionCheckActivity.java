@@ -57,6 +57,7 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
             return;
         }
         super.onNewIntent(intent);
+        setIntent(intent);
         checkSystemWindowPermissionIfNeed();
     }
 

@@ -62,6 +62,7 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
             return;
         }
         super.onNewIntent(intent);
+        setIntent(intent);
         checkSystemWindowPermissionIfNeed();
     }
 

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,6 +103,13 @@ public class DebugToolTest {
         assertTrue(copied.contains(" E Game crashed stacktrace: java.lang.IllegalStateException: boom"));
         assertEquals(app.getString(R.string.debug_copy_to_clip_borad), ShadowToast.getTextOfLatestToast());
 
+        TextView game = find(tags, TextView.class, "Game");
+        touch(game, game.getCompoundPaddingLeft() + 1);
+        assertEquals(Arrays.asList("E [Game]:crashed"), rows(list));
+        touch(game, 1);
+        idle();
+        assertEquals(Arrays.asList("W [Net]:slow", "E [Game]:crashed"), rows(list));
+
         tool.showDebugWidget(false);
         assertFalse(tool.isShown());
         assertFalse(windows.getViews().contains(widget));
@@ -122,6 +130,27 @@ public class DebugToolTest {
         assertEquals("1", ((LogEntry) list.getAdapter().getItem(0)).getMessage());
         assertFalse(logger.getTags().contains("First"));
         assertTrue(logger.getTags().contains("Loop"));
+    }
+
+    @Test
+    public void listWithoutAFilterShowsLoadedEntriesAndLeavesTheLoggerIntact() {
+        abkr logger = new abkr();
+        LogListView list = new LogListView(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        logger.d(2, "Net", "loaded");
+        idle();
+        logger.setObserver(list);
+        idle();
+        assertEquals(1, list.getCount());
+        list.setLogFilter(null);
+        logger.d(2, "Net", "added");
+        idle();
+        assertEquals(2, list.getCount());
+    }
+
+    /** A press at x on the view's top row. */
+    private static void touch(View view, int x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
     }
 
     private static void idle() {

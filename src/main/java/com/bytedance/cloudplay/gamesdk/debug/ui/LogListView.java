@@ -303,10 +303,10 @@ public class LogListView extends ListView implements LogObserver {
                 "jaldalix.plugin.cloudgame"
         );
         adapter.filter = filter;
-        // Without a filter the adapter uses the loaded queue itself rather than a copy, so entries
-        // added or removed through the adapter also change this.logs.
+        // Without a filter the adapter takes a copy of the loaded queue, as onLogsLoaded does, so
+        // entries added or removed through the adapter leave this.logs untouched.
         if (adapter.filter == null) {
-            adapter.logs = logs;
+            adapter.logs = logs == null ? null : new LinkedList<>(logs);
         }else {
             // Registering as observer lets the filter reach flush, which reruns this method to
             // rebuild the filtered list.
@@ -368,6 +368,12 @@ public class LogListView extends ListView implements LogObserver {
                 }
             }
         }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

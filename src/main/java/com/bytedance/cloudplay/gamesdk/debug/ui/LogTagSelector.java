@@ -145,7 +145,7 @@ public class LogTagSelector extends ViewGroup {
             }
         }
         Log.d(TAG, "Final View Size:(" + width + ", " + finalHeight + ")");
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(finalHeight, MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, finalHeight);
     }
 
     @Override
@@ -279,11 +279,12 @@ public class LogTagSelector extends ViewGroup {
         public boolean onTouchEvent(MotionEvent event) {
             Drawable drawable = getCompoundDrawables()[0];
 
-            // The hit box starts at the view's top-left corner and spans the compound padding on
-            // both sides plus the left drawable's intrinsic size. Element 0 is the left drawable,
-            // which every TagView sets.
+            // The hit box starts at the view's top-left corner and ends where the text begins: the
+            // left compound padding already holds the padding, the left drawable and its gap. Its
+            // height spans the compound padding above and below the drawable's intrinsic height.
+            // Element 0 is the left drawable, which every TagView sets.
             drawableBounds.set(0, 0,
-                    getCompoundPaddingLeft() + drawable.getIntrinsicWidth() + getCompoundPaddingRight(),
+                    getCompoundPaddingLeft(),
                     getCompoundPaddingTop() + drawable.getIntrinsicHeight() + getCompoundPaddingBottom());
 
             // Any touch event inside the box, not only a finished tap, runs deleteListener and
