@@ -19,7 +19,7 @@ public class MockCaseManager {
     // Robust hotfix hook: a non-null proxy result replaces the method body
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private static MockCaseManager sInstance;
+    private static volatile MockCaseManager sInstance;
     /**
      * Static and filled only by init(), which runs once when the single instance is constructed.
      */

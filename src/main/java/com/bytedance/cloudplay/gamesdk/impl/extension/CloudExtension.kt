@@ -350,7 +350,7 @@ class CloudExtension {
                                 if (body.code == 0) {
                                     val result = Result.SUCCESS
                                     callOnSendPayOrderResult(result ,
-                                        order)
+                                        realPayOrder)
                                 } else if (150010 == body.code) {
                                     val finalMessage = body.message
                                     SceneUtils.sMainHandler.post {
@@ -396,7 +396,6 @@ class CloudExtension {
             val extra1 = extra ?: emptyMap()
             EventTracker.trackApiCall(sceneName, "requestAd", MapUtil.of("extra", extra1))
             LogUtils.i(TAG, "requestAd: extra = $extra1")
-            EventTracker.trackApiCall(sceneName, "requestAd", MapUtil.of("extra", extra1))
             LogUtils.d(TAG, "requestAd: extra = $extra1")
             val sdk = ByteCloudGameSdk.inst()
             val sdkConfig = sdk.sdkConfig

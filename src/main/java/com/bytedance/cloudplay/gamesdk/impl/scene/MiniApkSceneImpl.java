@@ -75,8 +75,8 @@ public class MiniApkSceneImpl implements MiniApkScene {
 
    /**
     * Fetches the stored login state for this app and device. The callback gets the decrypted bytes
-    * on success. It gets null on transport failure, on a non-zero body code, or on an exception
-    * while building the request.
+    * on success, and null when no login info is stored. It gets null on transport failure, on a
+    * non-zero body code, or on an exception while building the request.
     */
    private static final void doGetData(final MiniApkSceneImpl miniApkScene, Scene.CallBack callBack, JoinPoint joinPoint) {
       if (PatchProxy.proxy(new Object[]{miniApkScene, callBack, joinPoint}, null, changeQuickRedirect, true, "ce7a83ce41497d261351c099df9973cf") != null) {
@@ -112,12 +112,12 @@ public class MiniApkSceneImpl implements MiniApkScene {
                            return (JsonElement) proxy.result;
                         }
                         return jsonObject.get("login_info");
-                     }).map(JsonElement::getAsString).ifPresent(str -> {
+                     }).map(JsonElement::getAsString).ifPresentOrElse(str -> {
                         if (PatchProxy.proxy(new Object[]{resultCallBack, str}, null, changeQuickRedirect, true, "b856234b14d5cd1cc307b4c0863dda8c") != null) {
                            return;
                         }
                         ((Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(resultCallBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame")).onResult(SecUtil.decryptByPrivateKey(Base64.decode(str, 0)));
-                     });
+                     }, () -> resultCallBack.onResult(null));
                      return;
                   }
                   LogUtils.e(miniApkScene.getSceneName(), "get login state err, " + body.getMessage());

@@ -165,7 +165,7 @@ public class NetworkClient {
     private Map<String, String> requestHeaders;
     private String deviceId;
 
-    private static NetworkClient sInstance;
+    private static volatile NetworkClient sInstance;
 
     private NetworkClient() {
         mClient = new OkHttpClient.Builder().build();

@@ -93,13 +93,13 @@ public class StringUtil {
                     int birthYear = Integer.parseInt(idCard.substring(6).substring(0, 4));
                     int birthMonth = Integer.parseInt(idCard.substring(10).substring(0, 2));
                     int age;
-                    // A birth month that has not yet come gives the plain year difference; any
-                    // other month adds one. Born 2007-05, this gives 18 in 2024-06 but 17 in
-                    // 2024-04.
+                    // A birth month that has not yet come gives one less than the year difference;
+                    // any other month gives the plain difference. Born 2007-05, this gives 17 in
+                    // 2024-06 but 16 in 2024-04.
                     if (birthMonth > nowMonth) {
-                        age = nowYear - birthYear;
+                        age = nowYear - birthYear - 1;
                     } else {
-                        age = nowYear - birthYear + 1;
+                        age = nowYear - birthYear;
                     }
 
                     boolean isAdult = age >= 18;
@@ -114,9 +114,9 @@ public class StringUtil {
                 int birthMonth = Integer.parseInt(idCard.substring(8, 10));
                 int age;
                 if (birthMonth > nowMonth) {
-                    age = nowYear - birthYear;
+                    age = nowYear - birthYear - 1;
                 } else {
-                    age = nowYear - birthYear + 1;
+                    age = nowYear - birthYear;
                 }
 
                 adult = age >= 18;

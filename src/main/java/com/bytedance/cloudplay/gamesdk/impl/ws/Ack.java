@@ -8,7 +8,6 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.optional.cloudgame.JsonHelper;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -264,7 +263,7 @@ public class Ack extends BaseCmd {
         }
         // Makes sure extra is non-null when this Ack is serialized.
         if (extra == null) {
-            extra = Collections.emptyMap();
+            extra = new HashMap<>();
         }
         return JsonHelper.toJson(this);
     }

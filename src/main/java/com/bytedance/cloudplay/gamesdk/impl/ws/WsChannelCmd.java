@@ -7,7 +7,6 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import jaldalix.optional.cloudgame.JsonHelper;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -178,10 +177,10 @@ public class WsChannelCmd extends Ack {
         // Mutates this command: null maps are replaced with empty maps so both are non-null when
         // serialized.
         if (comm_param == null) {
-            comm_param = Collections.emptyMap();
+            comm_param = new HashMap<>();
         }
         if (extra == null) {
-            extra = Collections.emptyMap();
+            extra = new HashMap<>();
         }
         return JsonHelper.toJson(this);
     }

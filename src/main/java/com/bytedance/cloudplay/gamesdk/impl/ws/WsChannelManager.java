@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class WsChannelManager implements WeakHandler.Callback {
 
-    private static WsChannelManager sInstance;
+    private static volatile WsChannelManager sInstance;
     public static final String TAG = "WsChannelManager";
     private static final int WS_CHANNEL_ID = 100051;
     private IWsChannelProxy wsChannelProxy;
@@ -617,7 +617,7 @@ public class WsChannelManager implements WeakHandler.Callback {
         // ack.
         if (content != null && content.length() > 0) {
             JsonObject jsonObject = JsonHelper.fromJson(content, JsonObject.class);
-            JsonElement method = jsonObject.get("inst");
+            JsonElement method = jsonObject == null ? null : jsonObject.get("inst");
             if (method == null) {
                 return false;
             }

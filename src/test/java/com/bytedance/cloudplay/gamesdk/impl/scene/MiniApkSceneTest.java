@@ -57,7 +57,7 @@ public class MiniApkSceneTest {
     }
 
     @Test
-    public void getDataDecryptsTheLoginInfoWithTheDeviceKeyAndAnErrorGivesNull() throws Exception {
+    public void getDataDecryptsTheLoginInfoWithTheDeviceKeyAndAnErrorOrNoInfoGivesNull() throws Exception {
         OpenPlatformServer server = CloudPod.start("{}");
         CloudPod.writePod(CloudPod.openInfo(), null);
         assertEquals(Result.SUCCESS, CloudPod.initCloud(activity));
@@ -74,6 +74,12 @@ public class MiniApkSceneTest {
         assertArrayEquals("saved".getBytes(), data.get()[0]);
 
         server.setScript("{\"body\":{\"/open/local_game/config/get\":{\"code\":150001,\"message\":\"no data\"}}}");
+        data.set(null);
+        scene.getData(bytes -> data.set(new byte[][]{bytes}));
+        CloudPod.await(() -> data.get() != null);
+        assertNull(data.get()[0]);
+
+        server.setScript("{}");
         data.set(null);
         scene.getData(bytes -> data.set(new byte[][]{bytes}));
         CloudPod.await(() -> data.get() != null);

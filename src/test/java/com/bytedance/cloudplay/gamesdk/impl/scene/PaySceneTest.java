@@ -142,6 +142,11 @@ public class PaySceneTest {
             pushIdCard("110101199001011234", true);
             pay(scene, new PayOrder("order-2", 600, "goods-1", "Gems"), AlertDialog.BUTTON_NEGATIVE);
             assertEquals(1, minorPays(logged));
+
+            Calendar now = Calendar.getInstance();
+            String thisMonth = String.format("%02d", now.get(Calendar.MONTH) + 1) + "011234";
+            pushIdCard("110101" + (now.get(Calendar.YEAR) - 17) + thisMonth, false);
+            pushIdCard("110101" + (now.get(Calendar.YEAR) - 18) + thisMonth, true);
         } finally {
             DebugTool.logger.setObserver(null);
             RealNameVerifyScene.adult = true;

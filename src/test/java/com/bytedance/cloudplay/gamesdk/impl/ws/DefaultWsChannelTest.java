@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
+
 import com.bytedance.cloudplay.gamesdk.api.wschannelproxy.ConnectionState;
 import com.bytedance.cloudplay.gamesdk.api.wschannelproxy.GameSDKConnectInfo;
 import com.bytedance.cloudplay.gamesdk.api.wschannelproxy.OnMessageReceiveListener;
@@ -92,9 +94,10 @@ public class DefaultWsChannelTest {
         assertEquals("dev", requested.queryParameter("device_id"));
         assertEquals("t1", requested.queryParameter("token"));
 
-        channel.sendMsg(WsProxyChannelMsg.Builder.create(100051).setService(7).setMethod(2)
+        channel.sendMsg(WsProxyChannelMsg.Builder.create(100051).setService(7).setMethod(2).addMsgHeader("h", "1")
                 .setPayload("{\"event\":\"e1\"}".getBytes(StandardCharsets.UTF_8)).build());
         JSONObject frame = new JSONObject(take(frames));
+        assertEquals("1", frame.getJSONObject("headers").getString("h"));
         assertEquals(7, frame.getInt("service"));
         assertEquals(2, frame.getInt("method"));
         assertEquals("{\"event\":\"e1\"}", frame.getString("payload"));
@@ -121,5 +124,20 @@ public class DefaultWsChannelTest {
         assertEquals(ConnectionState.CONNECTING, take(states));
         assertEquals(ConnectionState.CONNECT_FAILED, take(states));
         assertFalse(channel.isConnected());
+    }
+
+    @Test
+    public void aPayloadThatIsNotJsonIsDroppedAndSerializedCmdsTakeMoreParams() {
+        WsChannelManager.inst().handleMessage(Message.obtain(null, 0, 0, 0, "not json"));
+
+        WsChannelCmd cmd = WsChannelCmd.create("open", "cloud_auth");
+        cmd.toJson();
+        cmd.putComm("game_id", "game-1").putExtra("code", 0);
+        Ack ack = cmd.genAck();
+        ack.toJson();
+        ack.putExtra("code", 4020);
+        assertEquals("game-1", cmd.getCommString("game_id"));
+        assertEquals(0, cmd.getExtraInt("code", -1));
+        assertEquals(4020, ack.getExtraInt("code", -1));
     }
 }
