@@ -3,7 +3,7 @@ package jaldalix.optional.cloudgame;
 import java.util.Queue;
 
 /**
- * Follows the entries kept by the logger (abkr), and the filter (LogFilter) it is shown through.
+ * Follows the entries kept by the logger (DebugLogger), and the filter (LogFilter) it is shown through.
  */
 public interface LogObserver {
 

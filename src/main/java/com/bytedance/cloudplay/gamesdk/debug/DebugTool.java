@@ -19,8 +19,8 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.abkr;
-import jaldalix.optional.cloudgame.abkt;
+import jaldalix.optional.cloudgame.DebugLogger;
+import jaldalix.optional.cloudgame.DebugWidget;
 import jaldalix.plugin.cloudgame.R;
 
 /**
@@ -47,7 +47,7 @@ public class DebugTool {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public final static abkr logger = new abkr();
+    public final static DebugLogger logger = new DebugLogger();
 
     public interface CheckCallback {
         void onChecked(boolean hasPermission);
@@ -61,7 +61,7 @@ public class DebugTool {
      */
     private Context mApp = ZeusTransformUtils.wrapperContext(null, "jaldalix.plugin.cloudgame");  // 需要Application
 
-    private abkt debugWidget = null;
+    private DebugWidget debugWidget = null;
     /**
      * Kept in memory only, so every launch starts at FLAG_DEBUG_IGNORE.
      */
@@ -77,7 +77,7 @@ public class DebugTool {
             return;
         }
         Log.v(tag, subTag);
-        logger.d(1, tag, subTag);
+        logger.log(1, tag, subTag);
     }
 
     public static void i(String tag, String subTag) {
@@ -85,7 +85,7 @@ public class DebugTool {
             return;
         }
         Log.i(tag, subTag);
-        logger.d(3, tag, subTag);
+        logger.log(3, tag, subTag);
     }
 
     public static void d(String tag, String subTag) {
@@ -93,7 +93,7 @@ public class DebugTool {
             return;
         }
         Log.d(tag, subTag);
-        logger.d(2, tag, subTag);
+        logger.log(2, tag, subTag);
     }
 
     public static void w(String tag, String subTag) {
@@ -101,7 +101,7 @@ public class DebugTool {
             return;
         }
         Log.w(tag, subTag);
-        logger.d(4, tag, subTag);
+        logger.log(4, tag, subTag);
     }
 
     public static void e(String tag, String subTag) {
@@ -109,7 +109,7 @@ public class DebugTool {
             return;
         }
         Log.e(tag, subTag);
-        logger.d(5, tag, subTag);
+        logger.log(5, tag, subTag);
     }
 
     public static void e(String tag, String subTag, Throwable tr) {
@@ -117,7 +117,7 @@ public class DebugTool {
             return;
         }
         Log.e(tag, subTag, tr);
-        logger.a(5, tag, subTag, tr);
+        logger.log(5, tag, subTag, tr);
     }
 
     /**
@@ -321,7 +321,7 @@ public class DebugTool {
             return (Boolean) proxy.result;
         }
         // False when the widget was never created.
-        return debugWidget != null && debugWidget.eH();
+        return debugWidget != null && debugWidget.isShowing();
     }
 
     /**
@@ -353,11 +353,11 @@ public class DebugTool {
             if (checkSystemWindowPermission(mApp)) { // enabled
                 if (debugWidget == null) {
                     // Created once and reused on later shows.
-                    debugWidget = new abkt(mApp);
+                    debugWidget = new DebugWidget(mApp);
                 }
                 i(TAG, "showDebugWidget:flag=" + debugFlag + ", switch=" + true);
                 //show debug widget
-                debugWidget.Y(mApp);
+                debugWidget.show(mApp);
                 if (debugListener != null) {
                     debugListener.onDebugToolShow();
                 }
@@ -370,7 +370,7 @@ public class DebugTool {
         } else {
             i(TAG, "showDebugWidget:flag=" + debugFlag + ", switch=" + method);
             if (debugWidget != null) {
-                debugWidget.eI();
+                debugWidget.hide();
             }
         }
 

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.optional.cloudgame.abns;
+import jaldalix.optional.cloudgame.MockWidget;
 
 /**
  * Process-wide holder for the mock widget. init must run before setMockListener or setMockScene,
@@ -18,7 +18,7 @@ import jaldalix.optional.cloudgame.abns;
 public class MockTool {
 
     private static MockTool sInstance;
-    private abns mockWidget;
+    private MockWidget mockWidget;
     private Context mApp;
     private boolean mockEnable;
 
@@ -59,7 +59,7 @@ public class MockTool {
                 ZeusTransformUtils.wrapperContext(context2.getApplicationContext(), "jaldalix.plugin.cloudgame"),
                 Context.class, "jaldalix.plugin.cloudgame");
         mApp = ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.cloudgame");
-        mockWidget = new abns(mApp);
+        mockWidget = new MockWidget(mApp);
     }
 
     public void setMockListener(MockListener listener) {
@@ -127,7 +127,7 @@ public class MockTool {
         }
         if (mockEnable && always) {
             if (checkSystemWindowPermission(mApp)) {
-                mockWidget.Y(mApp);
+                mockWidget.show(mApp);
             } else {
                 // The activity reports back through onSystemWindowPermissionChecked, which calls
                 // showMockWidget again once permission is granted.
@@ -135,7 +135,7 @@ public class MockTool {
             }
         } else {
             if (mockWidget != null) {
-                mockWidget.eI();
+                mockWidget.hide();
             }
         }
     }

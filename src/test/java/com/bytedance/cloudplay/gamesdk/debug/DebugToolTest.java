@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jaldalix.optional.cloudgame.LogEntry;
-import jaldalix.optional.cloudgame.abkr;
+import jaldalix.optional.cloudgame.DebugLogger;
 import jaldalix.plugin.cloudgame.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,13 +117,13 @@ public class DebugToolTest {
 
     @Test
     public void loggerDropsTheOldestEntryAndItsTagPast1000() {
-        abkr logger = new abkr();
+        DebugLogger logger = new DebugLogger();
         LogListView list = new LogListView(app);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
-        logger.d(2, "First", "0");
+        logger.log(2, "First", "0");
         logger.setObserver(list);
         for (int i = 1; i <= 1000; i++) {
-            logger.d(2, "Loop", String.valueOf(i));
+            logger.log(2, "Loop", String.valueOf(i));
         }
         idle();
         assertEquals(1000, list.getAdapter().getCount());
@@ -134,16 +134,16 @@ public class DebugToolTest {
 
     @Test
     public void listWithoutAFilterShowsLoadedEntriesAndLeavesTheLoggerIntact() {
-        abkr logger = new abkr();
+        DebugLogger logger = new DebugLogger();
         LogListView list = new LogListView(app);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
-        logger.d(2, "Net", "loaded");
+        logger.log(2, "Net", "loaded");
         idle();
         logger.setObserver(list);
         idle();
         assertEquals(1, list.getCount());
         list.setLogFilter(null);
-        logger.d(2, "Net", "added");
+        logger.log(2, "Net", "added");
         idle();
         assertEquals(2, list.getCount());
     }

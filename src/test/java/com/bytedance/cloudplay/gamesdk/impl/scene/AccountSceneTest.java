@@ -83,10 +83,10 @@ public class AccountSceneTest {
 
         Field widget = MockTool.class.getDeclaredField("mockWidget");
         widget.setAccessible(true);
-        Object abns = widget.get(MockTool.inst());
-        Field rootField = abns.getClass().getDeclaredField("root");
+        Object mockWidget = widget.get(MockTool.inst());
+        Field rootField = mockWidget.getClass().getDeclaredField("root");
         rootField.setAccessible(true);
-        View root = (View) rootField.get(abns);
+        View root = (View) rootField.get(mockWidget);
         assertNotNull(find(root, "登录失败"));
         find(root, "登录成功").performClick();
         assertEquals("0 Success " + MockStatic.MOCK_TOKEN, calls.get(0));

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * The debug tool's logger (DebugTool.logger): keeps the last MAX_LOGS entries and the tags they
  * carry, from any thread, and tells its observer of each change.
  */
-public class abkr {
+public class DebugLogger {
 
     private static final int MAX_LOGS = 1000;
 
@@ -29,14 +29,14 @@ public class abkr {
     private final Map<String, Integer> tagCounts = new ConcurrentHashMap<>();
     private LogObserver observer;
 
-    public void d(int level, String tag, String msg) {
+    public void log(int level, String tag, String msg) {
         add(new LogEntry(level, tag, msg, null));
     }
 
     /**
-     * As d, with the throwable's stack trace in the extras.
+     * As the three-argument log, with the throwable's stack trace in the extras.
      */
-    public void a(int level, String tag, String msg, Throwable tr) {
+    public void log(int level, String tag, String msg, Throwable tr) {
         Map<String, String> extras = new LinkedHashMap<>();
         extras.put("stacktrace", Log.getStackTraceString(tr));
         add(new LogEntry(level, tag, msg, extras));

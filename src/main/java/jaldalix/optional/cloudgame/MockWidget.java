@@ -22,7 +22,7 @@ import java.util.Map;
  * mock scene, with one button per case. Tapping a case hands it to the listener and closes the
  * panel.
  */
-public class abns {
+public class MockWidget {
 
     private final Context context;
     private final LinearLayout root;
@@ -36,7 +36,7 @@ public class abns {
     private MockListener mockListener;
     private MockScene mockScene;
 
-    public abns(Context context) {
+    public MockWidget(Context context) {
         this.context = context;
         params.gravity = Gravity.TOP | Gravity.END;
         root = new LinearLayout(context);
@@ -70,7 +70,7 @@ public class abns {
     /**
      * Adds the widget, closed, as an overlay window; nothing happens while it is shown.
      */
-    public void Y(Context context) {
+    public void show(Context context) {
         if (shown) {
             return;
         }
@@ -83,11 +83,11 @@ public class abns {
      * Shows the widget opened on the current scene.
      */
     public void expand() {
-        Y(context);
+        show(context);
         setPanelOpen(true);
     }
 
-    public void eI() {
+    public void hide() {
         if (!shown) {
             return;
         }

@@ -21,7 +21,7 @@ import com.bytedance.cloudplay.gamesdk.debug.ui.LogTagSelector;
  * picker and a tag picker driving one LogFilter, the list of DebugTool.logger's entries, and a
  * "Clear" button. The list follows the logger only while the panel is open.
  */
-public class abkt {
+public class DebugWidget {
 
     private final LinearLayout root;
     private final LinearLayout panel;
@@ -34,7 +34,7 @@ public class abkt {
     private WindowManager windowManager;
     private boolean shown = false;
 
-    public abkt(Context context) {
+    public DebugWidget(Context context) {
         params.gravity = Gravity.TOP | Gravity.START;
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -97,7 +97,7 @@ public class abkt {
     /**
      * Adds the widget, closed, as an overlay window; nothing happens while it is shown.
      */
-    public void Y(Context context) {
+    public void show(Context context) {
         if (shown) {
             return;
         }
@@ -109,7 +109,7 @@ public class abkt {
     /**
      * Closes the panel and removes the window.
      */
-    public void eI() {
+    public void hide() {
         if (!shown) {
             return;
         }
@@ -118,7 +118,7 @@ public class abkt {
         shown = false;
     }
 
-    public boolean eH() {
+    public boolean isShowing() {
         return shown;
     }
 
