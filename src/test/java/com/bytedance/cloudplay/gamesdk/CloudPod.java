@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 
 /**
- * A cloud pod for the SDK's tests: the pod file (S7) and the open-platform server (S9) on this
+ * A cloud pod for the SDK's tests: the pod file and the open-platform server on this
  * machine, with the SDK pointed at both. The server is started once per class loader and its
  * script is swapped per test.
  */
