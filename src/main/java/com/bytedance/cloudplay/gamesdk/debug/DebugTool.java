@@ -72,52 +72,52 @@ public class DebugTool {
      * Levels passed to logger are v=1, d=2, i=3, w=4, e=5. d and i are not in declaration order,
      * so keep this mapping when adding a level.
      */
-    public static void v(String tag, String subTag) {
-        if (PatchProxy.proxy(new Object[]{tag, subTag}, null, changeQuickRedirect, true, "606c3cac78f4c982aec13e7163d41855") != null) {
+    public static void v(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "606c3cac78f4c982aec13e7163d41855") != null) {
             return;
         }
-        Log.v(tag, subTag);
-        logger.log(1, tag, subTag);
+        Log.v(tag, msg);
+        logger.log(1, tag, msg);
     }
 
-    public static void i(String tag, String subTag) {
-        if (PatchProxy.proxy(new Object[]{tag, subTag}, null, changeQuickRedirect, true, "8b079e454c83546cfbe61163c4cadf53") != null) {
+    public static void i(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "8b079e454c83546cfbe61163c4cadf53") != null) {
             return;
         }
-        Log.i(tag, subTag);
-        logger.log(3, tag, subTag);
+        Log.i(tag, msg);
+        logger.log(3, tag, msg);
     }
 
-    public static void d(String tag, String subTag) {
-        if (PatchProxy.proxy(new Object[]{tag, subTag}, null, changeQuickRedirect, true, "cf0e3350ecb5cba567651bebb5f0f87d") != null) {
+    public static void d(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "cf0e3350ecb5cba567651bebb5f0f87d") != null) {
             return;
         }
-        Log.d(tag, subTag);
-        logger.log(2, tag, subTag);
+        Log.d(tag, msg);
+        logger.log(2, tag, msg);
     }
 
-    public static void w(String tag, String subTag) {
-        if (PatchProxy.proxy(new Object[]{tag, subTag}, null, changeQuickRedirect, true, "f12c400f5ab6c35a1e279ca90c97a521") != null) {
+    public static void w(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "f12c400f5ab6c35a1e279ca90c97a521") != null) {
             return;
         }
-        Log.w(tag, subTag);
-        logger.log(4, tag, subTag);
+        Log.w(tag, msg);
+        logger.log(4, tag, msg);
     }
 
-    public static void e(String tag, String subTag) {
-        if (PatchProxy.proxy(new Object[]{tag, subTag}, null, changeQuickRedirect, true, "3a8ac79ada3376c61042550ff8f47d42") != null) {
+    public static void e(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "3a8ac79ada3376c61042550ff8f47d42") != null) {
             return;
         }
-        Log.e(tag, subTag);
-        logger.log(5, tag, subTag);
+        Log.e(tag, msg);
+        logger.log(5, tag, msg);
     }
 
-    public static void e(String tag, String subTag, Throwable tr) {
-        if (PatchProxy.proxy(new Object[]{tag, subTag, tr}, null, changeQuickRedirect, true, "2a25ee6efe481b1f72bea97840343ac4") != null) {
+    public static void e(String tag, String msg, Throwable tr) {
+        if (PatchProxy.proxy(new Object[]{tag, msg, tr}, null, changeQuickRedirect, true, "2a25ee6efe481b1f72bea97840343ac4") != null) {
             return;
         }
-        Log.e(tag, subTag, tr);
-        logger.log(5, tag, subTag, tr);
+        Log.e(tag, msg, tr);
+        logger.log(5, tag, msg, tr);
     }
 
     /**
@@ -161,11 +161,11 @@ public class DebugTool {
             } else {
                 try {
                     FragmentManager fragmentManager = activity.getFragmentManager();
-                    FragmentTransaction tt = fragmentManager.beginTransaction();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Added with no container, so the fragment has no view and exists only to
                     // start the settings screen and receive its result.
-                    tt.add(PermissionReceiver.newInstance(SYSTEM_WINDOW_REQUEST_CODE, callback), PermissionReceiver.TAG);
-                    tt.commit();
+                    transaction.add(PermissionReceiver.newInstance(SYSTEM_WINDOW_REQUEST_CODE, callback), PermissionReceiver.TAG);
+                    transaction.commit();
                 } catch (Exception e) {
                     // Any failure while adding the fragment still answers the callback, with
                     // false.
@@ -220,10 +220,10 @@ public class DebugTool {
                 return (PermissionReceiver) proxy.result;
             }
             callback = (CheckCallback) ZeusTransformUtils.wrapperContextForParams(callback, CheckCallback.class, "jaldalix.plugin.cloudgame");
-            PermissionReceiver self = new PermissionReceiver();
-            self.setRequestCode(requestCode);
-            self.setCallback(callback);
-            return self;
+            PermissionReceiver receiver = new PermissionReceiver();
+            receiver.setRequestCode(requestCode);
+            receiver.setCallback(callback);
+            return receiver;
         }
 
         public void setRequestCode(int requestCode) {
@@ -268,9 +268,9 @@ public class DebugTool {
                     callback.onChecked(true);
                 }
             }
-            FragmentTransaction tt = getFragmentManager().beginTransaction();
-            tt.remove(this);
-            tt.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
             // Dropped after removal so the fragment no longer holds the caller's callback.
             callback = null;
         }
@@ -292,8 +292,8 @@ public class DebugTool {
         }
     }
 
-    public void copy2clipboard(String subTag, boolean showToast) {
-        if (PatchProxy.proxy(new Object[]{subTag, new Byte(showToast ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "e3d936bae7cf1361912d248edabfd353") != null) {
+    public void copy2clipboard(String text, boolean showToast) {
+        if (PatchProxy.proxy(new Object[]{text, new Byte(showToast ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "e3d936bae7cf1361912d248edabfd353") != null) {
             return;
         }
         //get clipboard manager
@@ -306,7 +306,7 @@ public class DebugTool {
             return;
         }
         //create a new clip data
-        ClipData clipData = ClipData.newPlainText("Debug Tool", subTag);
+        ClipData clipData = ClipData.newPlainText("Debug Tool", text);
         clipboardManager.setPrimaryClip(clipData);
         if (showToast) {
             // The toast text is looked up through ZeusTransformUtils.mapRes using the plugin
@@ -327,29 +327,29 @@ public class DebugTool {
     /**
      * 是否要显示调试按钮
      */
-    public void showDebugWidget(final boolean method) {
-        if (PatchProxy.proxy(new Object[]{new Byte(method ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "3d481030811a14baa1f9564f75a122bb") != null) {
+    public void showDebugWidget(final boolean show) {
+        if (PatchProxy.proxy(new Object[]{new Byte(show ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "3d481030811a14baa1f9564f75a122bb") != null) {
             return;
         }
-        // method is the on/off switch. The public entry adds nothing beyond the internal call.
-        showDebugWidgetInternal(method);
+        // show is the on/off switch. The public entry adds nothing beyond the internal call.
+        showDebugWidgetInternal(show);
     }
 
 
     /**
      * show debug widget
      */
-    void showDebugWidgetInternal(final boolean method) {
-        if (PatchProxy.proxy(new Object[]{new Byte(method ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "f96226a2d7ec53538aa0853308d87176") != null) {
+    void showDebugWidgetInternal(final boolean show) {
+        if (PatchProxy.proxy(new Object[]{new Byte(show ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "f96226a2d7ec53538aa0853308d87176") != null) {
             return;
         }
         if (mApp == null) {
             return;
         }
 
-        // Shows only when the flag is not DISABLE and method is true. Any other case hides an
-        // existing widget, so flag=2 with method=true hides.
-        if (debugFlag != FLAG_DEBUG_DISABLE && method) {
+        // Shows only when the flag is not DISABLE and show is true. Any other case hides an
+        // existing widget, so flag=2 with show=true hides.
+        if (debugFlag != FLAG_DEBUG_DISABLE && show) {
             if (checkSystemWindowPermission(mApp)) { // enabled
                 if (debugWidget == null) {
                     // Created once and reused on later shows.
@@ -368,7 +368,7 @@ public class DebugTool {
                 PermissionCheckActivity.launch(mApp, true);
             }
         } else {
-            i(TAG, "showDebugWidget:flag=" + debugFlag + ", switch=" + method);
+            i(TAG, "showDebugWidget:flag=" + debugFlag + ", switch=" + show);
             if (debugWidget != null) {
                 debugWidget.hide();
             }
@@ -379,14 +379,14 @@ public class DebugTool {
     /**
      * callback of system window permission check
      */
-    void onSystemWindowPermissionChecked(boolean checked, final boolean method) {
-        if (PatchProxy.proxy(new Object[]{new Byte(checked ? (byte) 1 : (byte) 0), new Byte(method ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "6e47f20fa0b7acc5c0d9e082e12dcf06") != null) {
+    void onSystemWindowPermissionChecked(boolean checked, final boolean show) {
+        if (PatchProxy.proxy(new Object[]{new Byte(checked ? (byte) 1 : (byte) 0), new Byte(show ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "6e47f20fa0b7acc5c0d9e082e12dcf06") != null) {
             return;
         }
         // On grant, the full show path runs again, which re-reads both the flag and the
         // permission.
         if (checked) {
-            showDebugWidgetInternal(method);
+            showDebugWidgetInternal(show);
         } else {
             e(TAG, "onSystemWindowPermissionChecked: false");
         }

@@ -75,9 +75,9 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            // 56423 must match the request code checked in onActivityResult, or the outcome is
+            // The request code must match the one checked in onActivityResult, or the outcome is
             // never reported.
-            ZeusTransformUtils.startActivityForResult(this, intent, 56423, "jaldalix.plugin.cloudgame");
+            ZeusTransformUtils.startActivityForResult(this, intent, DebugTool.SYSTEM_WINDOW_REQUEST_CODE, "jaldalix.plugin.cloudgame");
         } else {
             // If the extra is absent, the debug widget is not shown.
             boolean showWidget = getIntent().getBooleanExtra(KEY_SHOW_DEBUG_WIDGET, false);
@@ -93,7 +93,7 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
             return;
         }
         // The grant is read back from canDrawOverlays, and resultCode is not used.
-        if (requestCode == 56423) {
+        if (requestCode == DebugTool.SYSTEM_WINDOW_REQUEST_CODE) {
             boolean showWidget = getIntent().getBooleanExtra(KEY_SHOW_DEBUG_WIDGET, false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DebugTool.inst().onSystemWindowPermissionChecked(Settings.canDrawOverlays(this), showWidget);

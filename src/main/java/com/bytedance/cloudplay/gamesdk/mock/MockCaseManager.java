@@ -1,5 +1,6 @@
 package com.bytedance.cloudplay.gamesdk.mock;
 
+import com.bytedance.cloudplay.gamesdk.api.base.Result;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -130,7 +131,7 @@ public class MockCaseManager {
         watchAdComplete.setCallbackName("onWatchAdResult");
 
         params = new HashMap<>();
-        params.put("code", 13005);
+        params.put("code", Result.AD_WATCH_COMPLETE.code);
         params.put("message", "complete");
         // The complete flag, together with the code, tells the two watch outcomes apart.
         params.put("complete", true);
@@ -143,7 +144,7 @@ public class MockCaseManager {
         watchAdIncomplete.setCallbackName("onWatchAdResult");
 
         params = new HashMap<>();
-        params.put("code", 13006);
+        params.put("code", Result.AD_WATCH_INCOMPLETE.code);
         params.put("message", "incomplete");
         params.put("complete", false);
         params.put("extra", Collections.EMPTY_MAP);
@@ -221,7 +222,6 @@ public class MockCaseManager {
             return (MockScene) result.result;
         }
         // Returns null for any name other than "login", "ad" or "pay".
-        MockScene mockScene = mockMap.get(scene);
-        return (MockScene) ZeusTransformUtils.preCheckCast(mockScene, MockScene.class, "jaldalix.plugin.cloudgame");
+        return (MockScene) ZeusTransformUtils.preCheckCast(mockMap.get(scene), MockScene.class, "jaldalix.plugin.cloudgame");
     }
 }

@@ -64,24 +64,24 @@ public class MockHelper {
         if (mockMethod != null) {
             Method method = mockMethod.method;
             // 获取回调方法的父接口（回调接口）类型
-            Class<?> interfaceClass = method.getDeclaringClass();
+            Class<?> declaringClass = method.getDeclaringClass();
             // getInterfaces() lists only interfaces declared directly on this class, not
             // superinterfaces or those of superclasses.
-            Class<?>[] interfaces = interfaceClass.getInterfaces();
+            Class<?>[] interfaces = declaringClass.getInterfaces();
             for (Class<?> clazz : interfaces) {
-                Method _method = null;
+                Method interfaceMethod = null;
                 try {
                     // Looked up by exact name and parameter types; interfaces without such a
                     // method are skipped.
-                    _method = clazz.getMethod(method.getName(), method.getParameterTypes());
+                    interfaceMethod = clazz.getMethod(method.getName(), method.getParameterTypes());
                 } catch (NoSuchMethodException e) {
                     // ignore
                 }
-                if (_method != null) {
+                if (interfaceMethod != null) {
                     // 获取回调参数签名
-                    Annotation[][] annotations = _method.getParameterAnnotations();
-                    for (Annotation[] annotationsSub : annotations) {
-                        for (Annotation annotation : annotationsSub) {
+                    Annotation[][] annotations = interfaceMethod.getParameterAnnotations();
+                    for (Annotation[] paramAnnotations : annotations) {
+                        for (Annotation annotation : paramAnnotations) {
                             if (ZeusTransformUtils.instanceOf(annotation, MockParameter.class)) {
                                 MockParameter mockParameter = (MockParameter) ZeusTransformUtils.preCheckCast(annotation,
                                         MockParameter.class, "jaldalix.plugin.cloudgame");

@@ -49,14 +49,14 @@ public class MockTool {
                 "d7197ac0632fdbb151d37cdf74a92b3d") != null) {
             return;
         }
-        Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
+        Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
         // Only the first non-null context is kept, so mApp and mockWidget are set once and later
         // calls do nothing.
-        if (context2 == null || mApp != null) {
+        if (wrappedContext == null || mApp != null) {
             return;
         }
         Context appContext = (Context) ZeusTransformUtils.preCheckCast(
-                ZeusTransformUtils.wrapperContext(context2.getApplicationContext(), "jaldalix.plugin.cloudgame"),
+                ZeusTransformUtils.wrapperContext(wrappedContext.getApplicationContext(), "jaldalix.plugin.cloudgame"),
                 Context.class, "jaldalix.plugin.cloudgame");
         mApp = ZeusTransformUtils.wrapperContext(appContext, "jaldalix.plugin.cloudgame");
         mockWidget = new MockWidget(mApp);
@@ -104,28 +104,28 @@ public class MockTool {
         if (result != null) {
             return ((Boolean) result.result).booleanValue();
         }
-        Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
+        Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
         // Overlay permission is a runtime grant only from API 23; below that it counts as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
-            return Settings.canDrawOverlays(context2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return Settings.canDrawOverlays(wrappedContext);
         } else {
             return true;
         }
     }
 
     /**
-     * The widget shows only when both mockEnable and always are true, asking for overlay
+     * The widget shows only when both mockEnable and show are true, asking for overlay
      * permission first if it is missing. Any other combination hides it. Does nothing before init.
      */
-    public void showMockWidget(boolean always) {
-        if (PatchProxy.proxy(new Object[]{new Byte(always ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false,
+    public void showMockWidget(boolean show) {
+        if (PatchProxy.proxy(new Object[]{new Byte(show ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false,
                 "61540388192236abb48efe0a8daaed1d") != null) {
             return;
         }
         if (mApp == null) {
             return;
         }
-        if (mockEnable && always) {
+        if (mockEnable && show) {
             if (checkSystemWindowPermission(mApp)) {
                 mockWidget.show(mApp);
             } else {

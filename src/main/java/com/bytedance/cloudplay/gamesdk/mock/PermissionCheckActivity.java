@@ -21,7 +21,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 public class PermissionCheckActivity extends GeneratePluginActivity {
 
     private static final String KEY_PERMISSION = "permissons";
-    private static final String KEY_SHOW_DEBUG_WIDGET = "show_debug_widget";
+    private static final String KEY_SHOW_MOCK_WIDGET = "show_debug_widget";
 
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
@@ -81,7 +81,7 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
         } else {
             // Below API 23 the permission is implied, so it is reported as granted and the
             // activity closes at once.
-            boolean showMockWidget = getIntent().getBooleanExtra(KEY_SHOW_DEBUG_WIDGET, false);
+            boolean showMockWidget = getIntent().getBooleanExtra(KEY_SHOW_MOCK_WIDGET, false);
             MockTool.inst().onSystemWindowPermissionChecked(true, showMockWidget);
             finish();
         }
@@ -96,7 +96,7 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
         // Only request 56422 is reported to MockTool; any other result still finishes the
         // activity.
         if (requestCode == 56422) {
-            boolean showMockWidget = getIntent().getBooleanExtra(KEY_SHOW_DEBUG_WIDGET, false);
+            boolean showMockWidget = getIntent().getBooleanExtra(KEY_SHOW_MOCK_WIDGET, false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The grant is read from Settings.canDrawOverlays, so resultCode plays no part.
                 MockTool.inst().onSystemWindowPermissionChecked(Settings.canDrawOverlays(this), showMockWidget);
@@ -124,15 +124,15 @@ public class PermissionCheckActivity extends GeneratePluginActivity {
                 changeQuickRedirect, true, "559352697cac914aea3097922e91c90a") != null) {
             return;
         }
-        Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
-        Intent intent = new Intent(context2, PermissionCheckActivity.class);
-        intent.putExtra(KEY_SHOW_DEBUG_WIDGET, showMockWidget);
+        Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
+        Intent intent = new Intent(wrappedContext, PermissionCheckActivity.class);
+        intent.putExtra(KEY_SHOW_MOCK_WIDGET, showMockWidget);
         // An Application context has no task of its own, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
-        if (ZeusTransformUtils.instanceOf(context2, Application.class)) {
+        if (ZeusTransformUtils.instanceOf(wrappedContext, Application.class)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ZeusTransformUtils.startActivity(context2, intent, "jaldalix.plugin.cloudgame");
+        ZeusTransformUtils.startActivity(wrappedContext, intent, "jaldalix.plugin.cloudgame");
     }
 
     public String getPluginPkgName() {

@@ -26,7 +26,7 @@ public class LogListView extends ListView implements LogObserver {
 
     public static class LogViewHolder implements View.OnClickListener, View.OnLongClickListener{
         LogEntry entry;
-        private boolean expanded = true;
+        private boolean collapsed = true;
 
         View itemView;
         TextView timeText;
@@ -86,21 +86,21 @@ public class LogListView extends ListView implements LogObserver {
         }
 
         /**
-         * When expand is true the content is clamped to two lines with an ellipsis; false shows
+         * When collapse is true the content is clamped to two lines with an ellipsis; false shows
          * every line.
          */
-        public void setExpanded(boolean expand) {
-            this.expanded = expand;
-            contentText.setEllipsize(expand ? TextUtils.TruncateAt.END : null);
-            contentText.setMaxLines(expand ? 2 : Integer.MAX_VALUE);
+        public void setCollapsed(boolean collapse) {
+            this.collapsed = collapse;
+            contentText.setEllipsize(collapse ? TextUtils.TruncateAt.END : null);
+            contentText.setMaxLines(collapse ? 2 : Integer.MAX_VALUE);
         }
 
         @Override
         public void onClick(View v) {
-            if (expanded) {
-                setExpanded(false);
+            if (collapsed) {
+                setCollapsed(false);
             } else {
-                setExpanded(true);
+                setCollapsed(true);
             }
         }
     }
@@ -172,7 +172,7 @@ public class LogListView extends ListView implements LogObserver {
             );
             // Recycled rows keep the state of their previous entry, so each bind resets the row to
             // the clamped two-line form.
-            holder.setExpanded(true);
+            holder.setCollapsed(true);
             holder.entry = entry;
             holder.timeText.setText(LogEntry.formatTime(entry.getTimestamp()));
             holder.levelText.setText(entry.getLevelName());
