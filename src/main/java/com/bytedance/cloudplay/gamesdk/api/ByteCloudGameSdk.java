@@ -247,11 +247,11 @@ public class ByteCloudGameSdk extends AbstractByteCloudGameSdk {
         try {
             // The implementation class must be visible to this class's own class loader; otherwise
             // ClassNotFoundException is caught below.
-            Class<?> gameSdkApi =  ByteCloudGameSdk.class.getClassLoader().loadClass("com.bytedance.cloudplay.gamesdk.impl.ByteCloudGameSdkImpl");
-            Field f = gameSdkApi.getDeclaredField("INSTANCE");
+            Class<?> implClass =  ByteCloudGameSdk.class.getClassLoader().loadClass("com.bytedance.cloudplay.gamesdk.impl.ByteCloudGameSdkImpl");
+            Field instanceField = implClass.getDeclaredField("INSTANCE");
             // INSTANCE is read as a static field, hence the null receiver. It must be accessible
             // without setAccessible, or get throws IllegalAccessException.
-            Object gameSdk = f.get(null);
+            Object gameSdk = instanceField.get(null);
             // Checks that the plugin object can be used as ByteCloudGameSdkApi for
             // "jaldalix.plugin.cloudgame" before it is stored in the shared static field.
             api = (ByteCloudGameSdkApi) ZeusTransformUtils.preCheckCast(gameSdk, ByteCloudGameSdkApi.class, "jaldalix.plugin.cloudgame");

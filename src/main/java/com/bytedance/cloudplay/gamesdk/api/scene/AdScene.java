@@ -29,10 +29,10 @@ public interface AdScene extends Scene<AdScene.AdListener> {
     public interface AdListener extends Scene.Listener {
         @Mock(type = MockType.CALLBACK, name = "ad.onRequestAdResult")
         void onRequestAdResult(@MockParameter(name = "result") Result result,
-                               @MockParameter(name = "extra") Map<String, Object> var);
+                               @MockParameter(name = "extra") Map<String, Object> extra);
 
         @Mock(type = MockType.CALLBACK, name = "ad.onWatchAdResult")
         void onWatchAdResult(@MockParameter(name = "result") Result result,
-                             @MockParameter(name = "extra") Map<String, Object> var);
+                             @MockParameter(name = "extra") Map<String, Object> extra);
     }
 }

@@ -40,10 +40,9 @@ public class GsonUtil {
                 field.setAccessible(true);
                 Object factories = field.get(gson);
 
-                Class clazz = Collections.class;
                 // The factories field holds an unmodifiable wrapper, and its backing "list" field
                 // is read so one entry can be replaced in place.
-                for (Class innerClazz : clazz.getDeclaredClasses()) {
+                for (Class innerClazz : Collections.class.getDeclaredClasses()) {
                     if ("java.util.Collections$UnmodifiableList".equals(innerClazz.getName())) {
                         field = innerClazz.getDeclaredField("list");
                         field.setAccessible(true);
@@ -62,9 +61,9 @@ public class GsonUtil {
                 // Loaded by name and invoked reflectively, so this class still links against Gson
                 // builds without ToNumberPolicy. Example: {"n": 3, "r": 1.5} gives Long 3 and
                 // Double 1.5.
-                Class clzToNumberStrategy = ZeusTransformUtils.forName("com.google.gson.ToNumberPolicy",
+                Class toNumberPolicyClass = ZeusTransformUtils.forName("com.google.gson.ToNumberPolicy",
                         "jaldalix.plugin.cloudgame");
-                field = clzToNumberStrategy.getField("LONG_OR_DOUBLE");//整数解析为Long，其余解析为Double
+                field = toNumberPolicyClass.getField("LONG_OR_DOUBLE");//整数解析为Long，其余解析为Double
                 objectToNumberStrategyMethod.setAccessible(true);
                 objectToNumberStrategyMethod.invoke(gsonBuilder, field.get(null));
                 gson =  gsonBuilder.create();

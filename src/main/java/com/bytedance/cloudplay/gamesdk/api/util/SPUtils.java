@@ -154,8 +154,7 @@ public class SPUtils {
         }
         String info =  getMiniApkSP().getString(SP_KEY_USER_INFO, "");
         try {
-            JSONObject jbo = new JSONObject(info);
-            return jbo.getString("token");
+            return new JSONObject(info).getString("token");
         } catch (Exception e) {
             e.printStackTrace();
         }
