@@ -101,7 +101,7 @@ class CloudExtension {
                         // The result starts as a parse failure, so it stays a failure unless the
                         // open-info branch reaches its end.
                         var callbackResult = Result.DATA_PARSE_FAIL.deepCopy()
-                        var debugFlag = 0
+                        var debugFlag = DebugTool.FLAG_DEBUG_IGNORE
                         var networkDetect = true
                         try {
                             mExtra = JSONObject(configJson)
@@ -114,11 +114,11 @@ class CloudExtension {
                             LogUtils.i("ByteCloudGameSdk", "openInfo info: $openInfoJson")
                             val openInfo = if (openInfoJson != null) JsonHelper.fromJson(
                                 openInfoJson as String,
-                                OpenCloudGameInfo::class.java) as OpenCloudGameInfo? else null
+                                OpenCloudGameInfo::class.java) else null
                             if (openInfo != null) {
-                                // A BOE open info forces debug flag 1 and ignores its own
+                                // A BOE open info forces FLAG_DEBUG_ENABLE and ignores its own
                                 // debugFlag.
-                                debugFlag = if (openInfo.isBoe) 1 else openInfo.debugFlag
+                                debugFlag = if (openInfo.isBoe) DebugTool.FLAG_DEBUG_ENABLE else openInfo.debugFlag
                                 Api.setBoe(openInfo.isBoe)
                                 SceneUtils.setOpenInfo(mSdkConfig, openInfo)
                                 SceneUtils.setExtra(mSdkConfig, mExtra)
@@ -126,13 +126,12 @@ class CloudExtension {
                                 NetworkClient.inst()
                                     .setPpe(mExtra!!.optBoolean("ppe", false))
                                 initMonitor(mAppCtx!!, mSdkConfig, openInfo)
-                                val config = WsChannelManager.inst()
-                                config.connectToOpenPlatformInCloud(mSdkConfig)
+                                WsChannelManager.inst().connectToOpenPlatformInCloud(mSdkConfig)
                                 val deviceInfo = mSdkConfig.extra?.optString("device_info")
-                                val jsonObject = JsonHelper.fromJson(
-                                    deviceInfo, JsonObject::class.java) as JsonObject?
-                                val clickId = jsonObject?.get("click_id")?.asString
-                                val clickIdNature = jsonObject?.get("click_id_nature")?.asString
+                                val deviceInfoJson: JsonObject? = JsonHelper.fromJson(
+                                    deviceInfo, JsonObject::class.java)
+                                val clickId = deviceInfoJson?.get("click_id")?.asString
+                                val clickIdNature = deviceInfoJson?.get("click_id_nature")?.asString
                                 // Pass the click ids to the host's AttributionHelper, if it is present, by reflection.
                                 try {
                                     val attributionHelperClass = Class.forName(
@@ -140,7 +139,7 @@ class CloudExtension {
                                     val instanceField = attributionHelperClass?.getDeclaredField("INSTANCE")
                                     val hostAttributionInfoClass =
                                         Class.forName("com.bytedance.cloudplay.gamesdk.api.attribution.HostAttributionInfo")
-                                    val testMethod = attributionHelperClass?.getMethod(
+                                    val setHostDeviceInfoMethod = attributionHelperClass?.getMethod(
                                         "setHostDeviceInfo",
                                         hostAttributionInfoClass)
                                     val hostAttributionInfoConstructor =
@@ -149,7 +148,7 @@ class CloudExtension {
                                             String::class.java,
                                             String::class.java)
                                     LogUtils.d("ByteCloudGameSdk",
-                                        "attributionHelper:" + attributionHelperClass + ",hostAttributionInfo:" + hostAttributionInfoClass + ",setHostDeviceInfo:" + testMethod + ",hostAttributionInfoConstructor:" + hostAttributionInfoConstructor + ",attributionHelperInstance:" + instanceField)
+                                        "attributionHelper:" + attributionHelperClass + ",hostAttributionInfo:" + hostAttributionInfoClass + ",setHostDeviceInfo:" + setHostDeviceInfoMethod + ",hostAttributionInfoConstructor:" + hostAttributionInfoConstructor + ",attributionHelperInstance:" + instanceField)
                                     // INSTANCE is read as a static field, so get takes null as its
                                     // receiver.
                                     val attributionHelperInstance = instanceField?.get(null)
@@ -158,7 +157,7 @@ class CloudExtension {
                                             clickId
                                                 ?: "",
                                             clickIdNature ?: "")
-                                    testMethod?.invoke(attributionHelperInstance,
+                                    setHostDeviceInfoMethod?.invoke(attributionHelperInstance,
                                         hostAttributionInfo)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -169,14 +168,14 @@ class CloudExtension {
                             } else {
                                 LogUtils.w("ByteCloudGameSdk", "parse config info fail")
                                 callbackResult = Result.DATA_PARSE_FAIL.deepCopy()
-                                debugFlag = 1
+                                debugFlag = DebugTool.FLAG_DEBUG_ENABLE
                             }
                             // This runs only if nothing above threw. It still runs when open info
                             // is missing and the result is DATA_PARSE_FAIL.
                             ConfigHelper.loadConfig()
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            debugFlag = 1
+                            debugFlag = DebugTool.FLAG_DEBUG_ENABLE
                             LogUtils.e("ByteCloudGameSdk",
                                 "extra is not json string",
                                 e)
@@ -192,7 +191,7 @@ class CloudExtension {
                                 // waits for queryHostOnline. Its Boolean is ignored, and SUCCESS
                                 // is reported whatever it returns.
                                 if (callbackResult.isSuccess && networkDetect) {
-                                    val sceneCommon = getScene(SceneCommon::class.java)!! as SceneCommon
+                                    val sceneCommon = getScene(SceneCommon::class.java)!!
                                     sceneCommon.queryHostOnline(object : Scene.CallBack<Boolean?> {
                                         override fun onResult(result: Boolean?) {
                                             callBack.onResult(Result.SUCCESS.deepCopy())
@@ -214,8 +213,7 @@ class CloudExtension {
          */
         fun AccountSceneImpl.requestAuthTokenCloud() {
             EventTracker.trackApiCall(sceneName, "requestAuthToken", null)
-            val sdk = ByteCloudGameSdk.inst()
-            val sdkConfig = sdk.sdkConfig
+            val sdkConfig = ByteCloudGameSdk.inst().sdkConfig
             if (sdkConfig == null) {
                 LogUtils.e(TAG, "not init sdk")
                 return
@@ -236,13 +234,10 @@ class CloudExtension {
                 // in the config only when the code is 0.
                 val token = req.getCommString("token")
                 if (code == 0) {
-                    val sdk = ByteCloudGameSdk.inst()
-                    SceneUtils.setToken(sdk.sdkConfig, token)
-                    val result: Result = Result.SUCCESS
-                    callBackCheckTokenResult(result, token, ack.getExtraObj())
+                    SceneUtils.setToken(ByteCloudGameSdk.inst().sdkConfig, token)
+                    callBackCheckTokenResult(Result.SUCCESS, token, ack.getExtraObj())
                 } else {
-                    val result: Result = Result.create(code, ack.getExtraString("message"))
-                    callBackCheckTokenResult(result, token, ack.getExtraObj())
+                    callBackCheckTokenResult(Result.create(code, ack.getExtraString("message")), token, ack.getExtraObj())
                 }
             } else if (CMD_CLOUD_AUTH == req.inst) {
                 val code = ack.getExtraDouble("code", -1.0).toInt()
@@ -250,8 +245,7 @@ class CloudExtension {
                     return
                 }
                 val token = req.getCommString("token")
-                val result: Result = Result.create(code, ack.getExtraString("message"))
-                callBackCheckTokenResult(result, token, ack.getExtraObj())
+                callBackCheckTokenResult(Result.create(code, ack.getExtraString("message")), token, ack.getExtraObj())
             }
         }
 
@@ -260,8 +254,7 @@ class CloudExtension {
             // The callback is kept before any check, so even the config-null path reports through
             // callbackCloudExit with it set.
             mExitCallBack = callBack
-            val sdk = ByteCloudGameSdk.inst()
-            val sdkConfig = sdk.sdkConfig
+            val sdkConfig = ByteCloudGameSdk.inst().sdkConfig
             if (sdkConfig == null) {
                 callbackCloudExit(-1, "config is null")
                 return
@@ -280,16 +273,13 @@ class CloudExtension {
             if (!order.isValid) {
                 LogUtils.e(TAG,
                     "sendPayOrder fail," + Result.EMPTY_ORDER_INFO.message)
-                val result: Result = Result.EMPTY_ORDER_INFO
-                callOnSendPayOrderResult(result, order)
+                callOnSendPayOrderResult(Result.EMPTY_ORDER_INFO, order)
                 return
             }
-            val sdk = ByteCloudGameSdk.inst()
-            if (sdk.sdkConfig == null) {
+            if (ByteCloudGameSdk.inst().sdkConfig == null) {
                 LogUtils.e(TAG,
                     "sendPayOrder fail," + Result.NOT_IN_CLOUD.message)
-                val result: Result = Result.NOT_IN_CLOUD
-                callOnSendPayOrderResult(result, order)
+                callOnSendPayOrderResult(Result.NOT_IN_CLOUD, order)
                 return
             }
             LogUtils.e(TAG, "adult:" + RealNameVerifyScene.adult)
@@ -300,8 +290,7 @@ class CloudExtension {
             }
             PayDialog.show(AppLifecycle.getCurrentAt(), order, object : PayDialogListener {
                 override fun onPay(realPayOrder: PayOrder, coupon: Coupon?) {
-                    val sdk = ByteCloudGameSdk.inst()
-                    val config = sdk.sdkConfig
+                    val config = ByteCloudGameSdk.inst().sdkConfig
                     val url = Api.getFullUrl("/open/api/v1/pay/order/create")
                     val token = config.token
                     val params: MutableMap<String, Any?> = HashMap()
@@ -321,8 +310,7 @@ class CloudExtension {
                     // The signature covers every param set so far, including the token and any
                     // coupon fields. "sign" is added afterwards, so it is never part of its own
                     // input.
-                    val sign = SignatureUtils.genParamsSignature("", params)
-                    params["sign"] = sign
+                    params["sign"] = SignatureUtils.genParamsSignature("", params)
                     // The auth token is left out of the log.
                     val loggedParams = JSONObject(params)
                     loggedParams.remove("token")
@@ -338,23 +326,22 @@ class CloudExtension {
                                 // A transport failure is reported as HTTP_ERROR, with the HTTP
                                 // code and message attached as its sub-result.
                                 if (!response.isSuccess) {
-                                    val subResult: Result =
+                                    val result: Result =
                                         Result.HTTP_ERROR.deepCopy()
-                                    val error: Result = Result.create(response.code,
+                                    val subResult: Result = Result.create(response.code,
                                         response.message)
-                                    subResult.setSubResult(error)
-                                    callOnSendPayOrderResult(subResult, realPayOrder)
+                                    result.setSubResult(subResult)
+                                    callOnSendPayOrderResult(result, realPayOrder)
                                     return
                                 }
                                 val body = response.body
                                 if (body.code == 0) {
-                                    val result = Result.SUCCESS
-                                    callOnSendPayOrderResult(result ,
+                                    callOnSendPayOrderResult(Result.SUCCESS,
                                         realPayOrder)
-                                } else if (150010 == body.code) {
-                                    val finalMessage = body.message
+                                } else if (Result.CODE_PAY_ADDICTION == body.code) {
+                                    val message = body.message
                                     SceneUtils.sMainHandler.post {
-                                        handlerPayAddiction(150010, finalMessage, realPayOrder)
+                                        handlerPayAddiction(Result.CODE_PAY_ADDICTION, message, realPayOrder)
                                     }
                                 } else if (Result.PAY_NOT_SUPPORT.code == body.code) {
                                     // The toast is posted to the main looper, so it is shown from
@@ -364,12 +351,10 @@ class CloudExtension {
                                             "暂不支持支付",
                                             Toast.LENGTH_SHORT).show()
                                     }
-                                    val result = Result.PAY_NOT_SUPPORT.deepCopy()
-                                    callOnSendPayOrderResult(result, realPayOrder)
+                                    callOnSendPayOrderResult(Result.PAY_NOT_SUPPORT.deepCopy(), realPayOrder)
                                 } else {
-                                    val result: Result = Result.create(body.code,
-                                        body.message)
-                                    callOnSendPayOrderResult(result, realPayOrder)
+                                    callOnSendPayOrderResult(Result.create(body.code,
+                                        body.message), realPayOrder)
                                 }
                             }
 
@@ -393,24 +378,22 @@ class CloudExtension {
         fun AdSceneImpl.requestAdCloud(extra: Map<String?, Any?>?) {
             // A null extra is treated as an empty map. It is then sent as a JSON string under
             // KEY_EXTRA.
-            val extra1 = extra ?: emptyMap()
-            EventTracker.trackApiCall(sceneName, "requestAd", MapUtil.of("extra", extra1))
-            LogUtils.i(TAG, "requestAd: extra = $extra1")
-            LogUtils.d(TAG, "requestAd: extra = $extra1")
-            val sdk = ByteCloudGameSdk.inst()
-            val sdkConfig = sdk.sdkConfig
+            val requestExtra = extra ?: emptyMap()
+            EventTracker.trackApiCall(sceneName, "requestAd", MapUtil.of("extra", requestExtra))
+            LogUtils.i(TAG, "requestAd: extra = $requestExtra")
+            LogUtils.d(TAG, "requestAd: extra = $requestExtra")
+            val sdkConfig = ByteCloudGameSdk.inst().sdkConfig
             // An empty token counts the same as a missing config. Both report NOT_INIT_SDK without
             // sending anything.
             if (sdkConfig == null || TextUtils.isEmpty(sdkConfig.token)
             ) {
                 LogUtils.e(TAG, "requestAd: not init sdk")
-                val result: Result = Result.NOT_INIT_SDK
-                callOnRequestAdResult(result, extra1)
+                callOnRequestAdResult(Result.NOT_INIT_SDK, requestExtra)
                 return
             }
             val request = WsChannelCmd.create(WsChannelRouter.Open.name, CMD_CLOUD_AD_DISPLAY)
                 .putComm(SceneUtils.getCommonParams(sdkConfig))
-            request.putExtra(KEY_EXTRA, JSONObject(extra1).toString())
+            request.putExtra(KEY_EXTRA, JSONObject(requestExtra).toString())
             WsChannelManager.inst().sendMsg(WsChannelRouter.Open, request)
         }
 
@@ -422,9 +405,7 @@ class CloudExtension {
             anchorInfo: HighlightScene.HighlightAnchor?,
         ) {
             val map: MutableMap<String, Any> = HashMap()
-            var packageName: String
-            val sdk = ByteCloudGameSdk.inst()
-            val sdkConfig = sdk.sdkConfig
+            val sdkConfig = ByteCloudGameSdk.inst().sdkConfig
             // Checks run in this order: auth token, app version, cover file, then the remote
             // rules. The first failure is the only result reported.
             if (sdkConfig != null) {
@@ -440,12 +421,8 @@ class CloudExtension {
                         LogUtils.w(TAG, "cover is invalid")
                         return
                     }
-                    packageName = ByteCloudGameSdk.inst().appContext.packageName
-                    map["package_name"] = packageName
-                    // The same variable now carries the token. The map ends up with both
-                    // package_name and token.
-                    packageName = sdkConfig.token
-                    map["token"] = packageName
+                    map["package_name"] = ByteCloudGameSdk.inst().appContext.packageName
+                    map["token"] = sdkConfig.token
                     NetworkClient.inst().getAsync(Api.getFullUrl("/open/highlight/rules/get"), map,
                         object :
                             NetworkClient.CallBack<HighlightRulesData?> {
@@ -482,21 +459,21 @@ class CloudExtension {
                                                     null)
                                                 return
                                             }
-                                            val appId = ByteCloudGameSdk.inst().sdkConfig.logId
+                                            val logId = ByteCloudGameSdk.inst().sdkConfig.logId
                                             // For example, logId "42" at time 1234567 gives
                                             // "ad/42/1234567". Each publish gets its own directory
                                             // by timestamp.
                                             val rootPath =
-                                                "ad/" + appId + "/" + System.currentTimeMillis()
+                                                "ad/" + logId + "/" + System.currentTimeMillis()
                                             LogUtils.i(TAG, "put object to tos rootPath: $rootPath")
                                             try {
-                                                val storage = UploaderUtils.Storage()
-                                                storage.endPoint = highlightRulesData.storage!!.endPoint
-                                                storage.region = highlightRulesData.storage!!.region
-                                                storage.accessKey = highlightRulesData.storage!!.accessKey
-                                                storage.secretKey = highlightRulesData.storage!!.secretKey
-                                                storage.bucketName = highlightRulesData.storage!!.bucketName
-                                                storage.sessionToken = highlightRulesData.storage!!.sessionToken
+                                                val uploadStorage = UploaderUtils.Storage()
+                                                uploadStorage.endPoint = highlightRulesData.storage!!.endPoint
+                                                uploadStorage.region = highlightRulesData.storage!!.region
+                                                uploadStorage.accessKey = highlightRulesData.storage!!.accessKey
+                                                uploadStorage.secretKey = highlightRulesData.storage!!.secretKey
+                                                uploadStorage.bucketName = highlightRulesData.storage!!.bucketName
+                                                uploadStorage.sessionToken = highlightRulesData.storage!!.sessionToken
                                                 // The cover is always the first picture. Pictures
                                                 // ["a", "b"] give [cover, "a", "b"], and null or
                                                 // empty pictures give [cover] alone.
@@ -504,16 +481,15 @@ class CloudExtension {
                                                     cover)
                                                 // A null videos array is uploaded as an empty one.
                                                 val videosFiles = videos ?: arrayOf()
-                                                val finalAppId = rootPath
                                                 UploaderUtils.uploadHighlightObject(picturesFiles,
                                                     videosFiles,
-                                                    finalAppId,
-                                                    storage
+                                                    rootPath,
+                                                    uploadStorage
                                                 ) { success, pictureObjectKeys, videoObjectKeys ->
                                                     if (success) {
                                                         val resultCode: HighlightScene.PublishResultCode = HighlightScene.PublishResultCode.SUCCESS
                                                         val highlightInfo = HighlightSceneImpl.HighlightInfo()
-                                                        highlightInfo.directoryPath = finalAppId
+                                                        highlightInfo.directoryPath = rootPath
                                                         highlightInfo.pictureFiles = pictureObjectKeys
                                                         highlightInfo.videoFiles = videoObjectKeys
                                                         val extra = HighlightSceneImpl.HighlightInfo().Extra()

@@ -92,14 +92,7 @@ public class MockAdvice {
                     // The annotation is looked up on interface methods with the same name and
                     // parameter types. getInterfaces returns only interfaces declared directly on
                     // that class, not those of its superclasses.
-                    Class<?>[] interfaces = wrappedJoinPoint.getTarget().getClass().getInterfaces();
-                    int length = interfaces.length;
-                    int i = 0;
-                    while (true) {
-                        if (i >= length) {
-                            break;
-                        }
-                        Class<?> iface = interfaces[i];
+                    for (Class<?> iface : wrappedJoinPoint.getTarget().getClass().getInterfaces()) {
                         // This interface does not declare the method, so the search moves on to
                         // the next one.
                         try {
@@ -107,24 +100,23 @@ public class MockAdvice {
                             if (mock != null && mock.type() == MockType.SCENE && MockTool.inst().isMockEnable()) {
                                 DebugTool.d(TAG, "mock " + wrappedJoinPoint.getSignature().getName());
                                 String name = mock.name();
-                                MockScene ms = MockCaseManager.inst().getMockScene(name);
+                                MockScene mockScene = MockCaseManager.inst().getMockScene(name);
                                 // Even when the scene is missing, the call returns without
                                 // proceeding, so the real method does not run.
-                                if (ms == null) {
+                                if (mockScene == null) {
                                     DebugTool.e(TAG, "mock fail, mock scene cases is null");
                                     return;
                                 }
-                                MockTool.inst().setMockScene(ms);
+                                MockTool.inst().setMockScene(mockScene);
                                 MockTool.inst().expand();
                                 return;
                             }
                         } catch (NoSuchMethodException e) {
                         }
-                        i++;
                     }
                 }
-            } catch (Throwable e2) {
-                DebugTool.e(TAG, "mock fail", e2);
+            } catch (Throwable e) {
+                DebugTool.e(TAG, "mock fail", e);
             }
         }
         // Reached when mocking is off, HostUtils.isMoMoYu() is true, no interface carries a
@@ -162,8 +154,8 @@ public class MockAdvice {
                     }
                 }
             }
-        } catch (Throwable e2) {
-            DebugTool.e(TAG, "mock fail", e2);
+        } catch (Throwable e) {
+            DebugTool.e(TAG, "mock fail", e);
         }
     }
 }

@@ -46,9 +46,9 @@ public class MockCaseListener implements MockListener {
                 if (parameterName.equals("result")) {
                     Object code = mockCase.getParams().get("code");
                     Objects.requireNonNull(code);
-                    Integer cd = (Integer) ZeusTransformUtils.preCheckCast(code, Integer.class, "jaldalix.plugin.cloudgame");
-                    String charSequence = (String) ZeusTransformUtils.preCheckCast(mockCase.getParams().get("message"), String.class, "jaldalix.plugin.cloudgame");
-                    list.add(new Result(cd.intValue(), charSequence));
+                    Integer resultCode = (Integer) ZeusTransformUtils.preCheckCast(code, Integer.class, "jaldalix.plugin.cloudgame");
+                    String message = (String) ZeusTransformUtils.preCheckCast(mockCase.getParams().get("message"), String.class, "jaldalix.plugin.cloudgame");
+                    list.add(new Result(resultCode.intValue(), message));
                 } else {
                     list.add(mockCase.getParams().get(parameterName));
                 }

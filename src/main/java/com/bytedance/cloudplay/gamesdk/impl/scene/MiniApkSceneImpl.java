@@ -85,14 +85,14 @@ public class MiniApkSceneImpl implements MiniApkScene {
       final Scene.CallBack wrappedCallBack = (Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(callBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame");
       JoinPoint wrappedJoinPoint = (JoinPoint) ZeusTransformUtils.wrapperContextForParams(joinPoint, JoinPoint.class, "jaldalix.plugin.cloudgame");
       try {
-         HashMap hashMap = new HashMap();
-         hashMap.put("package_name", ((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ByteCloudGameSdk.inst().getAppContext(), "jaldalix.plugin.cloudgame"), Context.class, "jaldalix.plugin.cloudgame")).getPackageName());
+         HashMap params = new HashMap();
+         params.put("package_name", ((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ByteCloudGameSdk.inst().getAppContext(), "jaldalix.plugin.cloudgame"), Context.class, "jaldalix.plugin.cloudgame")).getPackageName());
          // The device id here comes from SPUtils and the package name from the app context.
          // doSaveData instead reads "mini_apk_did" and "mini_apk_package_name" from the SDK config
          // extras.
-         hashMap.put("device_id", SPUtils.getMiniApkDid());
-         hashMap.put("game_config_type", 1);
-         NetworkClient.inst().getAsync(Api.getFullUrl("/open/local_game/config/get"), hashMap, new NetworkClient.CallBack<JsonObject>() {
+         params.put("device_id", SPUtils.getMiniApkDid());
+         params.put("game_config_type", 1);
+         NetworkClient.inst().getAsync(Api.getFullUrl("/open/local_game/config/get"), params, new NetworkClient.CallBack<JsonObject>() {
             public static ChangeQuickRedirect changeQuickRedirect;
             // The anonymous callback keeps its own wrapped copy of the outer callback, and that
             // copy is the one both the success path and the null path report to.
@@ -112,11 +112,11 @@ public class MiniApkSceneImpl implements MiniApkScene {
                            return (JsonElement) proxy.result;
                         }
                         return jsonObject.get("login_info");
-                     }).map(JsonElement::getAsString).ifPresentOrElse(str -> {
-                        if (PatchProxy.proxy(new Object[]{resultCallBack, str}, null, changeQuickRedirect, true, "b856234b14d5cd1cc307b4c0863dda8c") != null) {
+                     }).map(JsonElement::getAsString).ifPresentOrElse(loginInfo -> {
+                        if (PatchProxy.proxy(new Object[]{resultCallBack, loginInfo}, null, changeQuickRedirect, true, "b856234b14d5cd1cc307b4c0863dda8c") != null) {
                            return;
                         }
-                        ((Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(resultCallBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame")).onResult(SecUtil.decryptByPrivateKey(Base64.decode(str, 0)));
+                        ((Scene.CallBack) ZeusTransformUtils.wrapperContextForParams(resultCallBack, Scene.CallBack.class, "jaldalix.plugin.cloudgame")).onResult(SecUtil.decryptByPrivateKey(Base64.decode(loginInfo, Base64.DEFAULT)));
                      }, () -> resultCallBack.onResult(null));
                      return;
                   }
@@ -189,14 +189,14 @@ public class MiniApkSceneImpl implements MiniApkScene {
             }
             // The key string is Base64-decoded before use. The ciphertext is Base64-encoded with
             // DEFAULT flags so it can travel as text in the JSON body.
-            String encodeToString = Base64.encodeToString(SecUtil.encryptByPublicKey(data, Base64.decode(publicKey, 0)), 0);
-            HashMap hashMap = new HashMap();
-            hashMap.put("package_name", packageName);
-            hashMap.put("device_id", deviceId);
+            String encryptedData = Base64.encodeToString(SecUtil.encryptByPublicKey(data, Base64.decode(publicKey, Base64.DEFAULT)), Base64.DEFAULT);
+            HashMap params = new HashMap();
+            params.put("package_name", packageName);
+            params.put("device_id", deviceId);
             // game_config_type 1 is the same value getData sends.
-            hashMap.put("game_config_type", 1);
-            hashMap.put("extra", encodeToString);
-            NetworkClient.inst().postJsonAsync(Api.getFullUrl("/open/local_game/config/edit"), hashMap, new NetworkClient.CallBack<JsonObject>() {
+            params.put("game_config_type", 1);
+            params.put("extra", encryptedData);
+            NetworkClient.inst().postJsonAsync(Api.getFullUrl("/open/local_game/config/edit"), params, new NetworkClient.CallBack<JsonObject>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

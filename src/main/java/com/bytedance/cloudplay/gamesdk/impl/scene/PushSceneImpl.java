@@ -187,8 +187,8 @@ public class PushSceneImpl implements PushScene, WsChannelListener {
     }
 
     @Override
-    public void onWsChannelStateChange(ConnectionState previous, int authState, ConnectionState newState) {
-        if (PatchProxy.proxy(new Object[]{previous, authState, newState}, this, changeQuickRedirect, false,
+    public void onWsChannelStateChange(ConnectionState previous, int errorCode, ConnectionState newState) {
+        if (PatchProxy.proxy(new Object[]{previous, errorCode, newState}, this, changeQuickRedirect, false,
                 "07cf53f1cbe39381858327b4b585de15") != null) {
             return;
         }

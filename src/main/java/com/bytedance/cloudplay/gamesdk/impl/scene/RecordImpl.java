@@ -125,19 +125,19 @@ public class RecordImpl implements Record {
     }
 
     @Override
-    public boolean requestPublish(boolean show_tip) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{Byte.valueOf(show_tip ? (byte) 1 : (byte) 0)}, this,
+    public boolean requestPublish(boolean showTip) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{Byte.valueOf(showTip ? (byte) 1 : (byte) 0)}, this,
                 changeQuickRedirect, false, "25f56c0ba68ecc90c5b9e4965730f2c5");
         if (result != null) {
             return (Boolean) result.result;
         }
         JSONObject content = JsonUtil.make()
-                .put("show_tip", show_tip)
+                .put("show_tip", showTip)
                 .build();
-        // Publishing is possible only in state 7. show_tip picks confirm or release, the state is
+        // Publishing is possible only in state 7. showTip picks confirm or release, the state is
         // left unchanged, and the result is only whether the send succeeded.
         if (mState == 7) {
-            if (show_tip)
+            if (showTip)
                 return mScene.sendOperating(this, "cloud_live_record_highlight_confirm", null);
             else
                 return mScene.sendOperating(this, "cloud_live_record_highlight_release", null);

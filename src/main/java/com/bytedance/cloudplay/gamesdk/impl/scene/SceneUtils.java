@@ -65,12 +65,12 @@ public final class SceneUtils {
      * Builds the implementation whose SCENE_NAME equals the requested class's simple name and
      * records it in the map. An unrecognised name yields null.
      */
-    public static <S extends Scene<?>> Scene<?> newScenes(Map<String, Scene<?>> map, Class<? extends S> clazz) {
+    public static <S extends Scene<?>> Scene<?> newScene(Map<String, Scene<?>> map, Class<? extends S> clazz) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{map, clazz}, null, changeQuickRedirect, true, "f80deb2f1091c5138118c477cccedb30");
         if (result != null) {
             return (Scene<?>) result.result;
         }
-        Map<String, Scene<?>> wrappedParam1 =
+        Map<String, Scene<?>> wrappedMap =
                 (Map<String, Scene<?>>) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.cloudgame");
         String simpleName = clazz.getSimpleName();
         Scene<?> scene = null;
@@ -126,7 +126,7 @@ public final class SceneUtils {
 
         // The entry is stored even when scene is null. A later getScene then finds null again and
         // repeats the lookup and creation on every call.
-        wrappedParam1.put(simpleName, scene);
+        wrappedMap.put(simpleName, scene);
         return scene;
     }
 
@@ -146,41 +146,41 @@ public final class SceneUtils {
         if (PatchProxy.proxy(new Object[]{sdkConfig, openInfo}, null, changeQuickRedirect, true, "0e883466c226eac295d79cee47eee276") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
         // A config of any other type is left unchanged without an error. The setters below follow
         // the same rule.
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setOpenInfo(openInfo);
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setOpenInfo(openInfo);
         }
     }
 
-    public static void setExtra(SdkConfig sdkConfig, JSONObject jsonObject) {
-        if (PatchProxy.proxy(new Object[]{sdkConfig, jsonObject}, null, changeQuickRedirect, true, "d00409586c08ecd13d9f286fb284efcd") != null) {
+    public static void setExtra(SdkConfig sdkConfig, JSONObject extra) {
+        if (PatchProxy.proxy(new Object[]{sdkConfig, extra}, null, changeQuickRedirect, true, "d00409586c08ecd13d9f286fb284efcd") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setExtra(jsonObject);
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setExtra(extra);
         }
     }
 
-    public static void setAppId(SdkConfig sdkConfig, String str) {
-        if (PatchProxy.proxy(new Object[]{sdkConfig, str}, null, changeQuickRedirect, true, "de6212a842d2adb7f6ea8b0145fa59e5") != null) {
+    public static void setAppId(SdkConfig sdkConfig, String appId) {
+        if (PatchProxy.proxy(new Object[]{sdkConfig, appId}, null, changeQuickRedirect, true, "de6212a842d2adb7f6ea8b0145fa59e5") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setAppId(str);
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setAppId(appId);
         }
     }
 
-    public static void setType(SdkConfig sdkConfig, int i) {
-        if (PatchProxy.proxy(new Object[]{sdkConfig, Integer.valueOf(i)}, null, changeQuickRedirect, true, "311c44755cf52c6c7080ba0a03faa2ca") != null) {
+    public static void setType(SdkConfig sdkConfig, int type) {
+        if (PatchProxy.proxy(new Object[]{sdkConfig, Integer.valueOf(type)}, null, changeQuickRedirect, true, "311c44755cf52c6c7080ba0a03faa2ca") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setType(i);
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setType(type);
         }
     }
 
@@ -192,30 +192,30 @@ public final class SceneUtils {
         if (result != null) {
             return (Map<String, ?>) result.result;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            return ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).getCommonParams();
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            return ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).getCommonParams();
         }
         return null;
     }
 
-    public static void setToken(SdkConfig sdkConfig, String str) {
-        if (PatchProxy.proxy(new Object[]{sdkConfig, str}, null, changeQuickRedirect, true, "3fb6404eeb437fcf00dfc127085b3a9a") != null) {
+    public static void setToken(SdkConfig sdkConfig, String token) {
+        if (PatchProxy.proxy(new Object[]{sdkConfig, token}, null, changeQuickRedirect, true, "3fb6404eeb437fcf00dfc127085b3a9a") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setToken(str);
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setToken(token);
         }
     }
 
-    public static void setOpenId(SdkConfig sdkConfig, String str) {
-        if (PatchProxy.proxy(new Object[]{sdkConfig, str}, null, changeQuickRedirect, true, "05479dc15bb155d491507e7c33707f73") != null) {
+    public static void setOpenId(SdkConfig sdkConfig, String openId) {
+        if (PatchProxy.proxy(new Object[]{sdkConfig, openId}, null, changeQuickRedirect, true, "05479dc15bb155d491507e7c33707f73") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setOpenId(str);
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setOpenId(openId);
         }
     }
 
@@ -237,11 +237,11 @@ public final class SceneUtils {
                     // Repeating the lookup under the lock means concurrent first calls for the
                     // same class create only one instance. Classes that share a simple name still
                     // lock on different objects.
-                    Scene scene2 = (Scene) ZeusTransformUtils.preCheckCast(sSceneMap.get(cls.getSimpleName()), Scene.class, "jaldalix.plugin.cloudgame");
-                    if (scene2 == null) {
-                        scene2 = newScenes(sSceneMap, cls);
+                    Scene lockedScene = (Scene) ZeusTransformUtils.preCheckCast(sSceneMap.get(cls.getSimpleName()), Scene.class, "jaldalix.plugin.cloudgame");
+                    if (lockedScene == null) {
+                        lockedScene = newScene(sSceneMap, cls);
                     }
-                    scene = scene2;
+                    scene = lockedScene;
                 }
             }
             // cls.cast throws ClassCastException if the stored scene is not an instance of cls,
@@ -252,13 +252,13 @@ public final class SceneUtils {
         return null;
     }
 
-    public static void setOrientation(SdkConfig sdkConfig, int i) {
-        if (PatchProxy.proxy(new Object[]{sdkConfig, Integer.valueOf(i)}, null, changeQuickRedirect, true, "c52de10afc2e38ba66a18f202f0f0a17") != null) {
+    public static void setOrientation(SdkConfig sdkConfig, int orientation) {
+        if (PatchProxy.proxy(new Object[]{sdkConfig, Integer.valueOf(orientation)}, null, changeQuickRedirect, true, "c52de10afc2e38ba66a18f202f0f0a17") != null) {
             return;
         }
-        SdkConfig wrappedParam1 = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
-        if (ZeusTransformUtils.instanceOf(wrappedParam1, SdkConfigImpl.class)) {
-            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedParam1, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setOrientation(i);
+        SdkConfig wrappedConfig = (SdkConfig) ZeusTransformUtils.wrapperContextForParams(sdkConfig, SdkConfig.class, "jaldalix.plugin.cloudgame");
+        if (ZeusTransformUtils.instanceOf(wrappedConfig, SdkConfigImpl.class)) {
+            ((SdkConfigImpl) ZeusTransformUtils.preCheckCast(wrappedConfig, SdkConfigImpl.class, "jaldalix.plugin.cloudgame")).setOrientation(orientation);
         }
     }
 }
