@@ -92,8 +92,8 @@ public class DefaultWsChannel implements IWsChannelProxy {
             }
 
             @Override
-            public void onReceiveConnectEvent(absm station, JSONObject extra) {
-                receiveListener.onReceiveConnectEvent(convertConnectionStation(station), extra);
+            public void onReceiveConnectEvent(absm connectEvent, JSONObject extra) {
+                receiveListener.onReceiveConnectEvent(convertConnectionState(connectEvent), extra);
             }
         });
     }
@@ -103,13 +103,13 @@ public class DefaultWsChannel implements IWsChannelProxy {
      * Maps each Bw constant to the ConnectionState of the same name. Any constant not listed
      * becomes CONNECTION_UNKNOWN, and a null Bw throws NullPointerException from the switch.
      */
-    final ConnectionState convertConnectionStation(absm stationResult) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{stationResult}, this, changeQuickRedirect, false,
+    final ConnectionState convertConnectionState(absm connectEvent) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{connectEvent}, this, changeQuickRedirect, false,
                 "9ce6624cbedab2ccfe4a5721c5831039");
         if (result != null) {
             return (ConnectionState) result.result;
         }
-        switch (stationResult.Bw) {
+        switch (connectEvent.Bw) {
             case CONNECTED:
                 return ConnectionState.CONNECTED;
             case CONNECT_CLOSED:

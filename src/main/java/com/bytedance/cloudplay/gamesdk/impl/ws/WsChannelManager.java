@@ -99,9 +99,9 @@ public class WsChannelManager implements WeakHandler.Callback {
      *
      * @param context
      * @param deviceId
-     * @param dynamicId
+     * @param installId
      */
-    public void initCloud(Context context, String deviceId, String dynamicId) {
+    public void initCloud(Context context, String deviceId, String installId) {
         mRelease = false;
         this.appContext = context.getApplicationContext();
         this.mConnectionState = ConnectionState.CONNECT_CLOSED;
@@ -112,7 +112,7 @@ public class WsChannelManager implements WeakHandler.Callback {
                 .setAppKey(Api.getWsChannelAppKey())
                 .setAppVersion(1031090)
                 .setDeviceId(deviceId)
-                .setInstallId(dynamicId)
+                .setInstallId(installId)
                 .urls(Api.getWsChannelUrl())
                 .builder();
         this.isInit = true;
@@ -124,11 +124,11 @@ public class WsChannelManager implements WeakHandler.Callback {
      *
      * @param context
      * @param deviceId
-     * @param dynamicId
+     * @param installId
      * @param token
      * @param packageName 作为gameId，用于过滤收到的cmd
      */
-    public void initLocal(Context context, String deviceId, String dynamicId, String token, String packageName) {
+    public void initLocal(Context context, String deviceId, String installId, String token, String packageName) {
         mRelease = false;
         this.appContext = context.getApplicationContext();
         this.gameId = packageName;
@@ -139,7 +139,7 @@ public class WsChannelManager implements WeakHandler.Callback {
                 .setAppKey("YOUR_WS_CHANNEL_APP_KEY")
                 .setAppVersion(1031090)
                 .setDeviceId(deviceId)
-                .setInstallId(dynamicId)
+                .setInstallId(installId)
                 .extras(MapUtil.of(
                         "token", token == null ? null : URLEncoder.encode(token),
                         "package_name", packageName))
@@ -304,7 +304,7 @@ public class WsChannelManager implements WeakHandler.Callback {
     /**
      * ws收到消息后，消息分发
      */
-    private void dispatchReceiveMsg(int arg1, int arg2, String content) {
+    private void dispatchReceiveMsg(int service, int method, String content) {
         LogUtils.i(TAG, "dispatchReceiveMsg:" + content);
         Ack ack;
         if (isAckCmd(content)) {
@@ -329,7 +329,7 @@ public class WsChannelManager implements WeakHandler.Callback {
             //SDK cmd消息去重
             if (mHandleCmdSeqCache.contains(ack.getSeq())) {
                 LogUtils.w(TAG, "dispatchReceiveMsg:receive repeat cmd, identical seqId in cache.");
-                replyAck(arg1, arg2, ((WsChannelCmd) ack).genAck(), null);
+                replyAck(service, method, ((WsChannelCmd) ack).genAck(), null);
                 return;
             }
             // The cache keeps at most 101 seq ids. Once it holds 101, the oldest is dropped before
@@ -359,10 +359,10 @@ public class WsChannelManager implements WeakHandler.Callback {
                 if (i == 0 && ack instanceof WsChannelCmd) {
 
                     if (!handler.replyAckBySelf((WsChannelCmd) ack)) {
-                        replyAck(arg1, arg2, ((WsChannelCmd) ack).genAck(), null);
+                        replyAck(service, method, ((WsChannelCmd) ack).genAck(), null);
                     }
                 }
-                handle(ack, arg1, arg2, handler, content);
+                handle(ack, service, method, handler, content);
             }
         } else {
             LogUtils.i(TAG, "can't find handle this msg: " + content);
@@ -373,8 +373,8 @@ public class WsChannelManager implements WeakHandler.Callback {
      * 具体消息分发到handler的某个方法
      */
     private void handle(Ack ack,
-                        int arg1,
-                        int arg2,
+                        int service,
+                        int method,
                         WsChannelListener handler, String content) {
         if (handler != null) {
             try {
@@ -392,7 +392,7 @@ public class WsChannelManager implements WeakHandler.Callback {
         } else {
             //ack handler找不到，需要回包
             if (ack instanceof WsChannelCmd) {
-                replyAck(arg1, arg2, ((WsChannelCmd) ack).genAck(), null);
+                replyAck(service, method, ((WsChannelCmd) ack).genAck(), null);
             }
             LogUtils.w(TAG, "can't find any subscribers: " + content);
         }
@@ -450,8 +450,8 @@ public class WsChannelManager implements WeakHandler.Callback {
                 for (WsChannelListener subscriber : subscribers) {
                     try {
                         subscriber.onWsChannelStateChange(
-                                convertConnectionStation(channelState), errCode,
-                                convertConnectionStation(mConnectionState));
+                                convertConnectionState(channelState), errCode,
+                                convertConnectionState(mConnectionState));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -460,7 +460,7 @@ public class WsChannelManager implements WeakHandler.Callback {
         }
     }
 
-    private com.bytedance.common.wschannel.event.ConnectionState convertConnectionStation(ConnectionState state) {
+    private com.bytedance.common.wschannel.event.ConnectionState convertConnectionState(ConnectionState state) {
 
         // Any state that is not matched maps to CONNECTION_UNKNOWN.
         switch (state) {
@@ -597,13 +597,13 @@ public class WsChannelManager implements WeakHandler.Callback {
     private int getEnv() {
         SdkConfig config = ByteCloudGameSdk.inst().getSdkConfig();
         if (config == null) {
-            return WsChannelRouter.EVN_NORMAL;
+            return WsChannelRouter.ENV_NORMAL;
         }
 
         // BOE and sandbox together take precedence over either flag alone.
-        int flag = config.isBoe() && config.isSandBox() ? WsChannelRouter.EVN_BOE_SANDBOX
-                : config.isBoe() ? WsChannelRouter.EVN_BOE : config.isSandBox() ? WsChannelRouter.EVN_SANDBOX
-                : WsChannelRouter.EVN_NORMAL;
+        int flag = config.isBoe() && config.isSandBox() ? WsChannelRouter.ENV_BOE_SANDBOX
+                : config.isBoe() ? WsChannelRouter.ENV_BOE : config.isSandBox() ? WsChannelRouter.ENV_SANDBOX
+                : WsChannelRouter.ENV_NORMAL;
 
         // Outside the cloud the same environment maps to a separate id, 4 higher.
         if (!ByteCloudGameSdk.inst().isRunningCloud()) {
@@ -613,16 +613,14 @@ public class WsChannelManager implements WeakHandler.Callback {
     }
 
     private boolean isAckCmd(String content) {
-        // Null or empty content counts as a cmd. The "inst" field, not a method name, marks an
-        // ack.
+        // Null or empty content counts as a cmd. The "inst" field marks an ack.
         if (content != null && content.length() > 0) {
             JsonObject jsonObject = JsonHelper.fromJson(content, JsonObject.class);
-            JsonElement method = jsonObject == null ? null : jsonObject.get("inst");
-            if (method == null) {
+            JsonElement inst = jsonObject == null ? null : jsonObject.get("inst");
+            if (inst == null) {
                 return false;
             }
-            String methodName = method.getAsString();
-            return "ack".equals(methodName);
+            return Ack.WS_ACK.equals(inst.getAsString());
         }
         return false;
     }

@@ -23,15 +23,15 @@ public enum WsChannelRouter{
     private int methodId;
 
 
-    public static int EVN_NORMAL = 0;
-    public static int EVN_BOE = 1;
-    public static int EVN_SANDBOX = 2;
-    public static int EVN_BOE_SANDBOX = 3;
+    public static int ENV_NORMAL = 0;
+    public static int ENV_BOE = 1;
+    public static int ENV_SANDBOX = 2;
+    public static int ENV_BOE_SANDBOX = 3;
 
     public static int ENV_LOCAL_NORMAL = 4;
-    public static int EVN_LOCAL_BOE = 5;
-    public static int EVN_LOCAL_SANDBOX = 6;
-    public static int EVN_LOCAL_BOE_SANDBOX = 7;
+    public static int ENV_LOCAL_BOE = 5;
+    public static int ENV_LOCAL_SANDBOX = 6;
+    public static int ENV_LOCAL_BOE_SANDBOX = 7;
 
 
     WsChannelRouter(String name, int[] serviceId, int methodId) {
