@@ -288,7 +288,7 @@ class CloudExtension {
             if (!RealNameVerifyScene.adult) {
                 EventTracker.MinorPay.record(System.currentTimeMillis().toString())
             }
-            PayDialog.show(AppLifecycle.getCurrentAt(), order, object : PayDialogListener {
+            PayDialog.show(AppLifecycle.getTopActivity(), order, object : PayDialogListener {
                 override fun onPay(realPayOrder: PayOrder, coupon: Coupon?) {
                     val config = ByteCloudGameSdk.inst().sdkConfig
                     val url = Api.getFullUrl("/open/api/v1/pay/order/create")
@@ -347,7 +347,7 @@ class CloudExtension {
                                     // The toast is posted to the main looper, so it is shown from
                                     // the UI thread whichever thread runs this callback.
                                     Handler(Looper.getMainLooper()).post {
-                                        CustomToast.makeText(AppLifecycle.getCurrentAt(),
+                                        CustomToast.makeText(AppLifecycle.getTopActivity(),
                                             "暂不支持支付",
                                             Toast.LENGTH_SHORT).show()
                                     }

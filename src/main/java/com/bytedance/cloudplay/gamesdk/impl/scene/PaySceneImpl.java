@@ -72,7 +72,7 @@ public class PaySceneImpl implements PayScene, WsChannelListener {
      * links, is shown on the current activity and the refusal is reported as it came.
      */
     public void handlerPayAddiction(int code, String message, PayOrder order) {
-        final Activity activity = AppLifecycle.getCurrentAt();
+        final Activity activity = AppLifecycle.getTopActivity();
         if (activity != null) {
             LinkTextView textView = new LinkTextView(activity);
             textView.setLinkText(message == null ? "" : message, new LinkTextView.LinkClickListener() {

@@ -28,7 +28,7 @@ public class AppLifecycle {
     /**
      * Null until the first resume is recorded. Cleared by the collector, never by this class.
      */
-    private static WeakReference<Activity> top_activity;
+    private static WeakReference<Activity> sTopActivity;
 
     /**
      * Registers a fresh callback instance on every call. Only an Activity or Application context
@@ -48,7 +48,7 @@ public class AppLifecycle {
             ((Application) preCheckCast(context, Application.class, "jaldalix.plugin.cloudgame"))
                     .registerActivityLifecycleCallbacks(callback);
         } else {
-            // Reached for service or wrapper contexts. Nothing is registered and top_activity
+            // Reached for service or wrapper contexts. Nothing is registered and sTopActivity
             // stays unset.
             LogUtils.d(TAG, "call register:" + context.getClass().getName());
         }
@@ -78,14 +78,14 @@ public class AppLifecycle {
      * Returns the tracked activity if it is still reachable, otherwise the reflective lookup. May
      * return null.
      */
-    public static Activity getCurrentAt() {
-        // top_activity is not cleared on pause or destroy, so this can return an activity that is
+    public static Activity getTopActivity() {
+        // sTopActivity is not cleared on pause or destroy, so this can return an activity that is
         // no longer in front but not yet collected.
-        Activity at = (top_activity != null) ? (Activity) preCheckCast(top_activity.get(), Activity.class, "jaldalix.plugin.cloudgame") : null;
-        if (at == null) {
-            at = (Activity) preCheckCast(wrapperContext(getCurrentActivity(), "jaldalix.plugin.cloudgame"), Activity.class, "jaldalix.plugin.cloudgame");
+        Activity activity = (sTopActivity != null) ? (Activity) preCheckCast(sTopActivity.get(), Activity.class, "jaldalix.plugin.cloudgame") : null;
+        if (activity == null) {
+            activity = (Activity) preCheckCast(wrapperContext(getCurrentActivity(), "jaldalix.plugin.cloudgame"), Activity.class, "jaldalix.plugin.cloudgame");
         }
-        return at;
+        return activity;
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppLifecycle {
         public void onActivityResumed(Activity activity) {
             activity = (Activity) wrapperContextForParams(activity, Activity.class, "jaldalix.plugin.cloudgame");
             // Replaces the previous reference, so the latest resume wins.
-            top_activity = new WeakReference<>(activity);
+            sTopActivity = new WeakReference<>(activity);
             LogUtils.d(TAG, "onActivityResumed" + activity.getClass().getName());
         }
 

@@ -49,8 +49,7 @@ public class CustomToast {
         context = (Context) wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
         icon = null;
         message = null;
-        // 0 matches Toast.LENGTH_SHORT.
-        mDuration = 0;
+        mDuration = Toast.LENGTH_SHORT;
         // The toast itself is built on the application context, while resources and the inflater
         // come from the context passed in.
         mContext = (Context) wrapperContext((Context) preCheckCast(wrapperContext(context.getApplicationContext(), "jaldalix.plugin.cloudgame"), Context.class, "jaldalix.plugin.cloudgame"), "jaldalix.plugin.cloudgame");
@@ -91,13 +90,13 @@ public class CustomToast {
         Toast toast = new ProtectedToast(mContext);
         View toastView = inflate(mInflater, mapRes(R.layout.toast_common_custom_foursquare,
                 "layout", "toast_common_custom_foursquare"), null, "jaldalix.plugin.cloudgame");
-        TextView msg = (TextView) preCheckCast(toastView.findViewById(mapRes(R.id.toast_msg,
+        TextView msgView = (TextView) preCheckCast(toastView.findViewById(mapRes(R.id.toast_msg,
                 "id", "toast_msg")), TextView.class, "jaldalix.plugin.cloudgame");
         if (message != null) {
-            msg.setText(message);
+            msgView.setText(message);
         }
         if (icon != null) {
-            msg.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+            msgView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
         }
         // The toast spans the full width and is centred vertically. offset is a y offset in pixels
         // from that centre.
@@ -139,7 +138,7 @@ public class CustomToast {
         context = (Context) wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
         msg = (CharSequence) wrapperContextForParams(msg, CharSequence.class, "jaldalix.plugin.cloudgame");
         CustomToast toast = new CustomToast(context);
-        if (iconResId != 0) {
+        if (iconResId != ICON_DEFAULT) {
             toast.setToastIcon(getIconRes(iconResId));
         }
         toast.setToastMsg(msg);
@@ -150,7 +149,7 @@ public class CustomToast {
     public static CustomToast makeText(Context context, int iconResId, int msgResId, int duration) {
         context = (Context) wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
         CustomToast toast = new CustomToast(context);
-        if (iconResId != 0) {
+        if (iconResId != ICON_DEFAULT) {
             toast.setToastIcon(getIconRes(iconResId));
         }
         toast.setToastMsg(msgResId);

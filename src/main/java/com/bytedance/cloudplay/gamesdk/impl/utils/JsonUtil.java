@@ -123,12 +123,12 @@ public class JsonUtil {
         if (proxy != null) {
             return (JsonUtil) proxy.result;
         }
-        Map wrapperContextForParams = (Map) ZeusTransformUtils.wrapperContextForParams(m, Map.class, "jaldalix.plugin.cloudgame");
+        Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(m, Map.class, "jaldalix.plugin.cloudgame");
         // A null map is ignored and the builder is left unchanged.
-        if (wrapperContextForParams == null) {
+        if (wrappedMap == null) {
             return this;
         }
-        this.map.putAll(wrapperContextForParams);
+        this.map.putAll(wrappedMap);
         return this;
     }
 

@@ -20,12 +20,12 @@ public class MapUtil {
         if (proxy != null) {
             return (String) proxy.result;
         }
-        Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.cloudgame");
-        if (!map2.containsKey(key)) {
+        Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.cloudgame");
+        if (!wrappedMap.containsKey(key)) {
             return "";
         }
         try {
-            return (String) ZeusTransformUtils.preCheckCast(map2.get(key), String.class, "jaldalix.plugin.cloudgame");
+            return (String) ZeusTransformUtils.preCheckCast(wrappedMap.get(key), String.class, "jaldalix.plugin.cloudgame");
         } catch (Exception e) {
             LogUtils.e("ByteCloudGameSdk", "string Exception.", e);
             return "";
@@ -41,14 +41,14 @@ public class MapUtil {
         if (proxy != null) {
             return ((Integer) proxy.result).intValue();
         }
-        Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.cloudgame");
-        if (!map2.containsKey(key)) {
+        Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.cloudgame");
+        if (!wrappedMap.containsKey(key)) {
             return -1;
         }
         try {
             // The cast to int truncates toward zero: 3.9 gives 3 and -2.7 gives -2. Values outside
             // the int range clamp to Integer.MAX_VALUE or MIN_VALUE, and NaN gives 0.
-            return (int) ((Double) ZeusTransformUtils.preCheckCast(map2.get(key), Double.class, "jaldalix.plugin.cloudgame")).doubleValue();
+            return (int) ((Double) ZeusTransformUtils.preCheckCast(wrappedMap.get(key), Double.class, "jaldalix.plugin.cloudgame")).doubleValue();
         } catch (Exception e) {
             LogUtils.e("ByteCloudGameSdk", "doubleToInt Exception.", e);
             return -1;

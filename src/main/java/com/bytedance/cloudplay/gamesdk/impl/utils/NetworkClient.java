@@ -197,7 +197,7 @@ public class NetworkClient {
             if (params != null && params.size() > 0) {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     if (entry.getValue() != null) {
-                        urlBuilder.addQueryParameter((String) entry.getKey(), String.valueOf(entry.getValue()));
+                        urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
                     }
                 }
             }
@@ -255,8 +255,8 @@ public class NetworkClient {
         }
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), content));
         try {
-            Response r = mClient.newCall(builder.build()).execute();
-            ResponseBody body = r.body();
+            Response response = mClient.newCall(builder.build()).execute();
+            ResponseBody body = response.body();
             if (body != null) {
                 return body.string();
             }

@@ -17,8 +17,8 @@ public class PadUtil {
     public static boolean isPad(Context context) {
         context = (Context) wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
         //屏幕是否大于7英寸，默认是屏幕尺寸判断
-        boolean sdk2 = false;
-        boolean isSizePad = (getResources(((Context)context), "jaldalix.plugin.cloudgame").getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean isInchPad = false;
+        boolean isSizePad = (getResources(context, "jaldalix.plugin.cloudgame").getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // Example: 1200x1920 px at 240 dpi gives 5 and 8 inches, so the diagonal is sqrt(25 + 64)
@@ -27,8 +27,8 @@ public class PadUtil {
         double y = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2);
         double screenInches = Math.sqrt(x + y);// 屏幕尺寸
         if(screenInches >= 7.0d){
-            sdk2 = true;
+            isInchPad = true;
         }
-        return sdk2 || isSizePad;
+        return isInchPad || isSizePad;
     }
 }

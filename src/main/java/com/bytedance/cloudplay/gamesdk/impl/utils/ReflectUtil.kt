@@ -43,11 +43,11 @@ class ReflectUtil {
                     }
                 }
 
-                val runTimeImplCompanion = runTimeImplClass.getDeclaredField("Companion")
-                runTimeImplCompanion.isAccessible = true
+                val companionField = runTimeImplClass.getDeclaredField("Companion")
+                companionField.isAccessible = true
                 // The static Companion field holds the companion instance, so it is read with a
                 // null receiver.
-                val runTimeImplCompanionObj = runTimeImplCompanion.get(null)
+                val runTimeImplCompanionObj = companionField.get(null)
                 // If no method matched, method is null and the call silently does nothing.
                 if(args.isEmpty()) {
                     method?.invoke(runTimeImplCompanionObj, instance)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -45,32 +46,25 @@ public class SecUtil {
      * year from now.
      */
     public static KeyPair genKeyPair(Context context) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, (Object) null, changeQuickRedirect, true, "b8a8723b1c623e147e682ebef6c9bf80");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "b8a8723b1c623e147e682ebef6c9bf80");
         if (proxy != null) {
             return (KeyPair)proxy.result;
         } else {
             Context cloudAdapterContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.cloudgame");
-            KeyPair keyPair;
             try {
                 Calendar start = new GregorianCalendar();
                 Calendar end = new GregorianCalendar();
-                // Field 1 is Calendar.YEAR, so a start of 10 March gives an end of 10 March the
-                // following year.
-                end.add(1, 1);
+                // A start of 10 March gives an end of 10 March the following year.
+                end.add(Calendar.YEAR, 1);
                 // Pre-M devices only support the legacy KeyPairGeneratorSpec
-                AlgorithmParameterSpec spec = Build.VERSION.SDK_INT < 23 ? new KeyPairGeneratorSpec.Builder((Context)cloudAdapterContext).setAlias("login_key").setSubject(new X500Principal("CN=login_key")).setSerialNumber(BigInteger.valueOf(1337L)).setStartDate(start.getTime()).setEndDate(end.getTime()).build() : new KeyGenParameterSpec.Builder("login_key", 3).setKeySize(2048).setUserAuthenticationRequired(false).setCertificateSubject(new X500Principal("CN=login_key")).setDigests(new String[]{"SHA-256", "SHA-1"}).setCertificateNotBefore(start.getTime()).setCertificateNotAfter(end.getTime()).setEncryptionPaddings(new String[]{"PKCS1Padding"}).build();
-                // The alias literal here must stay the same as in getPublicKey and
-                // decryptByPrivateKey, which look the key up by that name.
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-                generator.initialize((AlgorithmParameterSpec)spec);
-                keyPair = generator.genKeyPair();
-                return keyPair;
+                AlgorithmParameterSpec spec = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? new KeyPairGeneratorSpec.Builder(cloudAdapterContext).setAlias(KEY_ALIAS).setSubject(new X500Principal("CN=login_key")).setSerialNumber(BigInteger.valueOf(1337L)).setStartDate(start.getTime()).setEndDate(end.getTime()).build() : new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setKeySize(KEY_SIZE).setUserAuthenticationRequired(false).setCertificateSubject(new X500Principal("CN=login_key")).setDigests(new String[]{"SHA-256", "SHA-1"}).setCertificateNotBefore(start.getTime()).setCertificateNotAfter(end.getTime()).setEncryptionPaddings(new String[]{"PKCS1Padding"}).build();
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(KEY_ALGORITHM, KEY_PROVIDER);
+                generator.initialize(spec);
+                return generator.genKeyPair();
             } catch (Exception e) {
                 e.printStackTrace();
-                keyPair = null;
+                return null;
             }
-
-            return keyPair;
         }
     }
 
@@ -79,16 +73,16 @@ public class SecUtil {
      * private-key entry, or when the keystore fails.
      */
     public static PublicKey getPublicKey() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], (Object)null, changeQuickRedirect, true, "360264ceb617a838e1609b4b661982ab");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "360264ceb617a838e1609b4b661982ab");
         if (proxy != null) {
             return (PublicKey)proxy.result;
         } else {
             try {
-                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                KeyStore keyStore = KeyStore.getInstance(KEY_PROVIDER);
                 // A KeyStore must be loaded before any lookup. Entries under this alias carry no
                 // password, hence the null arguments.
                 keyStore.load(null);
-                KeyStore.Entry entry = keyStore.getEntry("login_key", (KeyStore.ProtectionParameter)null);
+                KeyStore.Entry entry = keyStore.getEntry(KEY_ALIAS, null);
                 if (entry == null) {
                     return null;
                 }
@@ -113,19 +107,17 @@ public class SecUtil {
      * of data; longer input returns null.
      */
     public static byte[] encryptByPublicKey(byte[] data, byte[] publicKey) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data, publicKey}, (Object)null, changeQuickRedirect, true, "f8083b2ef89c224f6835568366516c56");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data, publicKey}, null, changeQuickRedirect, true, "f8083b2ef89c224f6835568366516c56");
         if (proxy != null) {
             return (byte[])proxy.result;
         } else {
             try {
                 X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKey);
-                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
                 PublicKey pubKey = keyFactory.generatePublic(x509EncodedKeySpec);
-                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                // Mode 1 is Cipher.ENCRYPT_MODE.
-                cipher.init(1, pubKey);
-                byte[] encrypted = cipher.doFinal(data);
-                return encrypted;
+                Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
+                cipher.init(Cipher.ENCRYPT_MODE, pubKey);
+                return cipher.doFinal(data);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -138,14 +130,14 @@ public class SecUtil {
      * yields null.
      */
     public static byte[] decryptByPrivateKey(byte[] bytes) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bytes}, (Object)null, changeQuickRedirect, true, "31d5072a66cda605ab68058d62123e8b");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bytes}, null, changeQuickRedirect, true, "31d5072a66cda605ab68058d62123e8b");
         if (proxy != null) {
             return (byte[])proxy.result;
         } else {
             try {
-                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                KeyStore keyStore = KeyStore.getInstance(KEY_PROVIDER);
                 keyStore.load(null);
-                KeyStore.Entry entry = keyStore.getEntry("login_key", (KeyStore.ProtectionParameter)null);
+                KeyStore.Entry entry = keyStore.getEntry(KEY_ALIAS, null);
                 if (entry == null) {
                     return null;
                 } else if (!ZeusTransformUtils.instanceOf(entry, KeyStore.PrivateKeyEntry.class)) {
@@ -153,11 +145,9 @@ public class SecUtil {
                 } else {
                     KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) ZeusTransformUtils.preCheckCast(entry, KeyStore.PrivateKeyEntry.class, "jaldalix.plugin.cloudgame");
                     PrivateKey privateKey = privateKeyEntry.getPrivateKey();
-                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                    // Mode 2 is Cipher.DECRYPT_MODE.
-                    cipher.init(2, privateKey);
-                    byte[] decrypted = cipher.doFinal(bytes);
-                    return decrypted;
+                    Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
+                    cipher.init(Cipher.DECRYPT_MODE, privateKey);
+                    return cipher.doFinal(bytes);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,7 +25,7 @@ public class SignatureUtils {
      * secret s hashes "a=1&b=2&secret=s".
      */
     public static String genParamsSignature(String secret, Map<String, ? extends Object> params) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{secret, params}, (Object) null, changeQuickRedirect, true, "e272011c09298b9d54b9efea37d92f70");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{secret, params}, null, changeQuickRedirect, true, "e272011c09298b9d54b9efea37d92f70");
         if (proxy != null) {
             return (String) proxy.result;
         } else {
@@ -88,7 +88,7 @@ public class SignatureUtils {
      * platform default charset, which is UTF-8 on Android.
      */
     public static String md5(String src, boolean lowerCase) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{src, new Byte(lowerCase ? (byte) 1 : (byte) 0)}, (Object) null, changeQuickRedirect, true, "8b551656fa703d9d6e1ff44518fc303d");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{src, new Byte(lowerCase ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "8b551656fa703d9d6e1ff44518fc303d");
         if (proxy != null) {
             return (String) proxy.result;
         } else if (src != null && !src.isEmpty()) {
@@ -106,7 +106,7 @@ public class SignatureUtils {
     }
 
     public static String toHexString(byte[] data, boolean lowerCase) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data, new Byte(lowerCase ? (byte) 1 : (byte) 0)}, (Object) null, changeQuickRedirect, true, "9de0127165a14fc06b1d0442dbc77612");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data, new Byte(lowerCase ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "9de0127165a14fc06b1d0442dbc77612");
         if (proxy != null) {
             return (String) proxy.result;
         } else {

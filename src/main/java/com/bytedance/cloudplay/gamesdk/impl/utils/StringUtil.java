@@ -21,7 +21,7 @@ public class StringUtil {
      * gives "".
      */
     public static String getProtectNameStr(String src) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{src}, (Object) null, changeQuickRedirect, true, "bffbf0265f8a567647504878b8fadff8");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{src}, null, changeQuickRedirect, true, "bffbf0265f8a567647504878b8fadff8");
         if (proxy != null) {
             return (String) proxy.result;
         } else {
@@ -48,22 +48,22 @@ public class StringUtil {
      * are returned unchanged.
      */
     public static String getProtectIdStr(String src) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{src}, (Object) null, changeQuickRedirect, true, "318e8b070525d04cf6edfd62775da865");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{src}, null, changeQuickRedirect, true, "318e8b070525d04cf6edfd62775da865");
         if (proxy != null) {
             return (String) proxy.result;
         } else {
             if (TextUtils.isEmpty(src)) {
                 src = "";
             } else {
-                char[] names = src.toCharArray();
+                char[] chars = src.toCharArray();
 
-                for (int i = 0; i < names.length; ++i) {
+                for (int i = 0; i < chars.length; ++i) {
                     if (i != 0 && i != src.length() - 1) {
-                        names[i] = '*';
+                        chars[i] = '*';
                     }
                 }
 
-                src = new String(names);
+                src = new String(chars);
             }
 
             return src;
@@ -75,7 +75,7 @@ public class StringUtil {
      * string or non-digits, returns false.
      */
     public static boolean isMinor(String idCard) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{idCard}, (Object) null, changeQuickRedirect, true, "6c93597a7bd8f4a2e2d68853507a4d6c");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{idCard}, null, changeQuickRedirect, true, "6c93597a7bd8f4a2e2d68853507a4d6c");
         if (proxy != null) {
             return (Boolean) proxy.result;
         } else {

@@ -18,7 +18,7 @@ class UploaderUtils {
          */
         private var tos: aebk? = null
 
-        private fun putObjectInput(
+        private fun putObject(
             bucketName: String?,
             filePath: String?,
             objectKey: String?
@@ -55,15 +55,15 @@ class UploaderUtils {
                         // The key is rootPath plus the millisecond time, e.g. "a/1234.png". Two
                         // files put within the same millisecond share a key.
                         val imageFileName = "$rootPath/${System.currentTimeMillis()}.png"
-                        val requestInfo = putObjectInput(uploadParameter.bucketName, eachPicture, imageFileName)
-                        // The key is recorded even when putObjectInput returned null.
+                        val requestInfo = putObject(uploadParameter.bucketName, eachPicture, imageFileName)
+                        // The key is recorded even when putObject returned null.
                         pictureFileNames.add(imageFileName)
                         LogUtils.d(TAG, "put picture $eachPicture requestInfo: ${requestInfo?.agh()}")
                     }
 
                     for(eachVideo in videos) {
                         val videoFileName = "$rootPath/${System.currentTimeMillis()}.mp4"
-                        val requestInfo = putObjectInput(uploadParameter.bucketName, eachVideo, videoFileName)
+                        val requestInfo = putObject(uploadParameter.bucketName, eachVideo, videoFileName)
 
                         videoFileNames.add(videoFileName)
                         LogUtils.d(TAG, "put video $eachVideo requestInfo: ${requestInfo?.agh()}")

@@ -118,6 +118,6 @@ public class LinkTextView extends TextView {
     }
 
     public interface LinkClickListener {
-        void onLinkClick(View view, String str);
+        void onLinkClick(View view, String url);
     }
 }
