@@ -11,10 +11,9 @@ class CloudGameTokenConfig {
          * Parses on every call, unlike the lazily cached configs in this package.
          */
         fun loadConfig(): CloudGameTokenConfig {
-            val local = SettingsJsonParser.parse(CloudGameTokenConfig::class.java, SETTINGS_NAME)
             // Falls back to a default instance so callers never get null. Its list is empty and
             // matches nothing.
-            return local ?: CloudGameTokenConfig()
+            return SettingsJsonParser.parse(CloudGameTokenConfig::class.java, SETTINGS_NAME) ?: CloudGameTokenConfig()
         }
     }
 

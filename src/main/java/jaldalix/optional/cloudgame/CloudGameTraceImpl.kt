@@ -51,8 +51,7 @@ object CloudGameTraceImpl {
 
     @JvmStatic
     fun reportTrace(params: Map<String, String>) {
-        val safeParams = params
-        sendTraceReport(safeParams)
+        sendTraceReport(params)
     }
 
     /**
@@ -176,7 +175,7 @@ object CloudGameTraceImpl {
         try {
             // Blocking call, so it must run off the main thread, as ReportTask does.
             val response = getTraceApi().traceReport(params).execute()
-            val result = response?.body() as? TraceResponse
+            val result = response?.body()
             // Success needs both HTTP success and a body whose isSuccess is true. Failures are
             // only logged, never retried.
             if (response != null && response.isSuccessful && result != null && result.isSuccess) {

@@ -83,28 +83,27 @@ internal class DeviceInfoResponse : BaseResponse() {
 
         /**
          * Wraps every string field in single quotes. The Boolean accessiblePreLogin is quoted the
-         * same way, so its output looks like a string. '\''.toString() only appends the quote
-         * character.
+         * same way, so its output looks like a string.
          */
         override fun toString(): String {
             return "DeviceInfo(" +
-                    "appVersion='" + appVersion + '\''.toString() +
-                    ", deviceModel='" + deviceModel + '\''.toString() +
-                    ", ip='" + ip + '\''.toString() +
-                    ", encryptOaid='" + encryptOaid + '\''.toString() +
-                    ", encryptImei='" + encryptImei + '\''.toString() +
-                    ", encryptAndroidId='" + encryptAndroidId + '\''.toString() +
-                    ", ua='" + ua + '\''.toString() +
-                    ", clickId='" + clickId + '\''.toString() +
-                    ", adChannel='" + adChannel + '\''.toString() +
-                    ", deviceType='" + deviceType + '\''.toString() +
-                    ", encryptCaid='" + encryptCaid + '\''.toString() +
-                    ", encryptIdfa='" + encryptIdfa + '\''.toString() +
-                    ", oceanChannel='" + oceanChannel + '\''.toString() +
-                    ", isAccessiblePreLogin='" + accessiblePreLogin + '\''.toString() +
-                    ", res='" + res + '\''.toString() +
-                    ", did='" + did + '\''.toString() +
-                    ", osType='" + osType + '\''.toString() +
+                    "appVersion='" + appVersion + '\'' +
+                    ", deviceModel='" + deviceModel + '\'' +
+                    ", ip='" + ip + '\'' +
+                    ", encryptOaid='" + encryptOaid + '\'' +
+                    ", encryptImei='" + encryptImei + '\'' +
+                    ", encryptAndroidId='" + encryptAndroidId + '\'' +
+                    ", ua='" + ua + '\'' +
+                    ", clickId='" + clickId + '\'' +
+                    ", adChannel='" + adChannel + '\'' +
+                    ", deviceType='" + deviceType + '\'' +
+                    ", encryptCaid='" + encryptCaid + '\'' +
+                    ", encryptIdfa='" + encryptIdfa + '\'' +
+                    ", oceanChannel='" + oceanChannel + '\'' +
+                    ", isAccessiblePreLogin='" + accessiblePreLogin + '\'' +
+                    ", res='" + res + '\'' +
+                    ", did='" + did + '\'' +
+                    ", osType='" + osType + '\'' +
                     ", extraInfo=" + extraInfo +
                     ")"
         }

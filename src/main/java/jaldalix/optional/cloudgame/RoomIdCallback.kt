@@ -9,7 +9,6 @@ import com.bytedance.cloudplay.gamesdk.api.scene.Scene
 object RoomIdCallback : Scene.CallBack<RoomInfo> {
     override fun onResult(roomInfo: RoomInfo?) {
         val id = roomInfo?.rtcRoomId ?: return
-        val params = CloudGameTraceImpl.getCommonParams()
-        params["rtc_room_id"] = id
+        CloudGameTraceImpl.getCommonParams()["rtc_room_id"] = id
     }
 }
