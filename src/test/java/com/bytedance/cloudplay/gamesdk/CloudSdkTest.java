@@ -93,7 +93,7 @@ public class CloudSdkTest {
         assertEquals(Result.DATA_PARSE_FAIL, CloudPod.initCloud(activity));
         Field flag = DebugTool.class.getDeclaredField("debugFlag");
         flag.setAccessible(true);
-        assertEquals(1, flag.get(DebugTool.inst()));
+        assertEquals(DebugTool.FLAG_DEBUG_ENABLE, flag.get(DebugTool.inst()));
 
         System.setProperty("cloudgame.pod", CloudPod.podFile.getPath() + ".missing");
         CloudPod.freshChannel();

@@ -7,5 +7,5 @@ import org.json.JSONObject;
 public interface abph {
     void onReceiveMsg(abrl msg);
 
-    void onReceiveConnectEvent(absm station, JSONObject extra);
+    void onReceiveConnectEvent(absm connectEvent, JSONObject extra);
 }
